@@ -1,0 +1,8 @@
+package com.wellebex.mobile.css;
+
+public class Rule {
+
+	public StyleDeclaration style = null;
+	
+
+}

@@ -1,0 +1,5 @@
+package com.wellebex.mobile.epc.bean;
+
+public class ShopItem {
+
+}

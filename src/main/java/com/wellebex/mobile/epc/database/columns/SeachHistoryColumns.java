@@ -1,0 +1,4 @@
+package com.wellebex.mobile.epc.database.columns;
+
+public class SeachHistoryColumns {
+}

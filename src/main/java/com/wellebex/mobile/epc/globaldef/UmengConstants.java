@@ -1,0 +1,7 @@
+package com.wellebex.mobile.epc.globaldef;
+
+public class UmengConstants {
+
+	public static final String DESCRIPTOR = "com.umeng.share";
+	
+}

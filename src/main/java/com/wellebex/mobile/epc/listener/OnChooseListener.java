@@ -1,0 +1,5 @@
+package com.wellebex.mobile.epc.listener;
+
+public interface OnChooseListener {
+	void onConfirm();
+}

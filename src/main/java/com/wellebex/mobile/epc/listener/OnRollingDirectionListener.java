@@ -1,0 +1,7 @@
+package com.wellebex.mobile.epc.listener;
+
+import android.view.MotionEvent;
+
+public interface OnRollingDirectionListener {
+	boolean onTouchEvent(MotionEvent event);
+}

@@ -1,0 +1,7 @@
+package com.wellebex.mobile.epc.parser;
+
+public interface BaseHandler<T> {
+    T getResult();
+
+    void handle();
+}

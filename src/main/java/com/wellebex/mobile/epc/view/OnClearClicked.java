@@ -1,0 +1,5 @@
+package com.wellebex.mobile.epc.view;
+
+public interface OnClearClicked {
+    public void onClick();
+}

@@ -1,0 +1,11 @@
+package com.wellebex.mobile.parser;
+
+public class ParserException extends Exception{
+    public ParserException(){
+        super();
+    }
+
+    public ParserException(String message){
+        super(message);
+    }
+}

@@ -1,0 +1,9 @@
+package com.wellebex.mobile.rsautil;
+
+/**
+ * RSA算法接口
+ *
+ */
+public interface RSAInterface {
+	public String encrypt(String str);
+}

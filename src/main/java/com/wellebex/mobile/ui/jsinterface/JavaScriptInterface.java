@@ -1,0 +1,16 @@
+package com.wellebex.mobile.ui.jsinterface;
+
+import com.wellebex.mobile.dom.Element;
+import com.wellebex.mobile.dom.StyledDocument;
+
+//将html的javascript 简单的封装一层，屏蔽部分描述的细节
+public class JavaScriptInterface {
+	private Element sourceElement;
+	public JavaScriptInterface(Element sourceElement){
+		this.sourceElement = sourceElement;
+	}
+	
+	public Object eval(String javaScript){
+		return ((StyledDocument)sourceElement.ownerDocument).scriptExecutor.execute(sourceElement, javaScript);
+	}
+}
