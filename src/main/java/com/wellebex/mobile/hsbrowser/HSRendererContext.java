@@ -741,7 +741,7 @@ public class HSRendererContext {
             request.addListener(new RequestListener() {
                 public void onData(byte[] data) {
                     try {
-                        netClient.loadManifest();
+                        new HSRendererContextClosure13(netClient, context).onData(data);
                     } catch (Exception e) {
                         LOGGER.debug("***************request**loadManifest", e);
                         try {
@@ -1289,7 +1289,7 @@ public class HSRendererContext {
                     try {
 
                         afParser afparser = new afParser(new String(data));
-                        com.wellebex.mobile.parser.Parser();
+                        afparser.Parser();
                         StyledDocument doc = (StyledDocument) element.ownerDocument;
                         int size = afparser.executeList.size();
                         for (int n = 0; n < size; n++) {

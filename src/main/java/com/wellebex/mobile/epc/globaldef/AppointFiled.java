@@ -30,7 +30,7 @@ public class AppointFiled {
 		public static int MINE_USERNAME = 1000;
 		public static int MINE_NIKE = 1001;
 		public static int MINE_SEX = 1002;
-		public static int SHOP_CITY = 1100;
+		public static final int SHOP_CITY = 1100;
 		public static int SHOP_CHOOSE_CAPITAL = 1101;
 		public static int SHOP_CHOOSE_RISK = 1102;
 		public static int SHOP_CHOOSE_YIELD = 1103;

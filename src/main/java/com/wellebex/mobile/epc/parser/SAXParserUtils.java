@@ -22,6 +22,7 @@ public class SAXParserUtils {
 	
 	public static SAXParser getParser(){
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		// 禁止解析外部实体
 		try{
 			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
