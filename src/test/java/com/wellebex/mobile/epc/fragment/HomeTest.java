@@ -1,7 +1,6 @@
 package com.wellebex.mobile.epc.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +18,8 @@ import org.robolectric.annotation.Implements;
 
 import android.Manifest;
 import android.content.Context;
-import android.content.Intent;
+import android.app.Activity;
+import android.webkit.WebView;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -72,15 +72,14 @@ public class HomeTest {
 
 		// banner 1 (pagetype 1): its HSML script in HSBrowser; banner 2 (pagetype 0): the WebView
 		clickBanner(banner, 0);
-		Intent hsml = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(HSBrowser.class.getName(), hsml.getComponent().getClassName());
-		assertTrue(hsml.getBooleanExtra("hsml_onclick", false));
-		assertTrue(hsml.getStringExtra("hsml_url"), hsml.getStringExtra("hsml_url").contains("prdcode=CMB002"));
+		final Activity page = Phone.startNext();
+		assertTrue(page instanceof HSBrowser);
+		assertTrue(Phone.waitFor(() -> Phone.texts(page.getWindow().getDecorView()).contains("招银进取五年期"), 15000));
 		clickBanner(banner, 1);
-		Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-		assertTrue(web.getStringExtra("url"), web.getStringExtra("url").endsWith("T_FX_WAP.hm?prdcode=ICBC001"));
-		assertNotEquals(null, web.getStringExtra("title"));
+		WebViewActivity web = (WebViewActivity) Phone.startNext();
+		assertTrue(Phone.texts(web.getWindow().getDecorView()).contains("工银财富稳利90天"));
+		String url = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertTrue(url, url.endsWith("/epc/T_FX_WAP.hm?prdcode=ICBC001"));
 	}
 
 	/** Clicks the image of the banner with the given index (0-based, in orderno order). */

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.wellebex.mobile.Phone;
 import com.wellebex.mobile.epc.R;
+import com.wellebex.mobile.epc.bean.ChooseBean;
 import com.wellebex.mobile.epc.result.Product;
 import com.wellebex.mobile.epc.ui.CityListActivity;
 import com.wellebex.mobile.epc.ui.MainActivity;
@@ -100,13 +101,13 @@ public class ShopTest {
 		choose(main, R.id.rl_firstamt, "5-10万");
 		// the bank from its A-Z list: G jumps to 工商银行
 		main.findViewById(R.id.rl_bank).performClick();
-		Phone.waitFor(() -> false, 500);
+		final ListView banks = (ListView) main.findViewById(R.id.lv_bank);
+		assertTrue(Phone.waitFor(() -> banks.getCount() > 1, 5000));
 		LetterListView letters = (LetterListView) main.findViewById(R.id.lv_letter);
 		float y = (7 + 0.5f) * letters.getHeight() / 27;
 		letters.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
 		letters.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, y, 0));
 		Phone.waitFor(() -> false, 300);
-		ListView banks = (ListView) main.findViewById(R.id.lv_bank);
 		banks.performItemClick(banks.getChildAt(0), banks.getFirstVisiblePosition(), 0);
 		Phone.waitFor(() -> false, 500);
 		assertEquals("工商银行", ((TextView) main.findViewById(R.id.tv_bank_value)).getText().toString());
@@ -125,18 +126,18 @@ public class ShopTest {
 	}
 
 	/** Opens the row's choice list in the drawer and taps the label. */
-	private static void choose(MainActivity main, int row, String label) throws Exception {
+	private static void choose(MainActivity main, int row, final String label) throws Exception {
 		main.findViewById(row).performClick();
+		final ListView list = (ListView) main.findViewById(R.id.right_drawer2).findViewById(R.id.listview);
+		final int[] at = { -1 };
+		assertTrue(label, Phone.waitFor(() -> {
+			for (int i = 0; i < list.getCount(); i++)
+				if (label.equals(((ChooseBean) list.getItemAtPosition(i)).mLabel))
+					at[0] = i;
+			return at[0] != -1;
+		}, 5000));
+		list.performItemClick(null, at[0], 0);
 		Phone.waitFor(() -> false, 500);
-		ListView list = (ListView) main.findViewById(R.id.right_drawer2).findViewById(R.id.listview);
-		for (int i = 0; i < list.getCount(); i++) {
-			if (label.equals(((com.wellebex.mobile.epc.bean.ChooseBean) list.getItemAtPosition(i)).mLabel)) {
-				list.performItemClick(null, i, 0);
-				Phone.waitFor(() -> false, 500);
-				return;
-			}
-		}
-		throw new AssertionError(label + " not in the list");
 	}
 
 	@Test
@@ -154,13 +155,18 @@ public class ShopTest {
 		assertTrue(cities.isFinishing());
 		shadowOf(main).receiveResult(request.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
 		assertEquals("厦门市", ((TextView) main.findViewById(R.id.tv_location)).getText().toString());
-		// Xiamen: the nationwide products and CIB001, sold only there
-		assertTrue(Phone.waitFor(() -> MainTabsTest.products(main).size() == 10 && main.findViewById(R.id.tv_Empty).getVisibility() == View.GONE, 10000));
+		// capital-guaranteed in Xiamen: the two sold nationwide and CIB001, sold only there
+		main.findViewById(R.id.tv_right).performClick();
+		Phone.waitFor(() -> false, 500);
+		choose(main, R.id.rl_capital, "保本");
+		main.findViewById(R.id.btn_comfirm).performClick();
+		assertTrue(Phone.waitFor(() -> MainTabsTest.products(main).size() == 3, 10000));
+		assertTrue(MainTabsTest.products(main).stream().anyMatch(p -> "CIB001".equals(p.getPrdcode())));
+		assertEquals(View.GONE, main.findViewById(R.id.tv_Empty).getVisibility());
 
 		main.findViewById(R.id.tv_right).performClick();
 		Phone.waitFor(() -> false, 500);
 		choose(main, R.id.rl_yield, "10%以上");
-		choose(main, R.id.rl_firstamt, "5-10万");
 		main.findViewById(R.id.btn_comfirm).performClick();
 		assertTrue(Phone.waitFor(() -> main.findViewById(R.id.tv_Empty).getVisibility() == View.VISIBLE, 10000));
 		assertEquals(0, MainTabsTest.products(main).size());
