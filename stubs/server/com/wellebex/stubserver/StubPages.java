@@ -22,6 +22,7 @@ class StubPages {
 		case "T_FEEDBACK.hm": return feedback(p, clientno);
 		case "T_FX_WAP.hm": return wap(p);
 		case "0006.do": return agreement();
+		case "h11a/echo.hm": return echo(p);
 		default: return null;
 		}
 	}
@@ -139,6 +140,14 @@ class StubPages {
 				+ "<p>2. 注册时您须提供本人的手机号码并通过短信验证码验证；账户与密码由您自行保管。</p>\n"
 				+ "<p>3. 产品信息以发行银行公布为准，预期收益率不代表实际收益。理财非存款，投资须谨慎。</p>\n"
 				+ "<p>4. 我们仅为提供本服务使用您的手机号码、昵称、性别和生日，不向第三方提供。</p>\n");
+	}
+
+	/** The answer page of the engine's form test: one label per field received, "name=value", in name order. */
+	static String echo(Map<String, String> p) {
+		StringBuilder sb = new StringBuilder();
+		for (String name : new java.util.TreeMap<String, String>(p).keySet())
+			sb.append("<label id=\"").append(StubServer.esc(name)).append("\" value=\"").append(StubServer.esc(name + "=" + p.get(name))).append("\"/>\n");
+		return hsml("h11a_echo", "echo", sb.toString());
 	}
 
 	static String hsml(String id, String title, String body) {

@@ -143,6 +143,8 @@ public class StubServer {
 			String path = ex.getRequestURI().getPath();
 			String name = path.startsWith("/epc/") ? path.substring(5) : path.substring(1);
 			Map<String, String> p = params(ex);
+			if (name.equals("h11a/echo.hm"))
+				p.put("method", ex.getRequestMethod());
 			String sid = null;
 			String cookie = ex.getRequestHeaders().getFirst("Cookie");
 			if (cookie != null)
