@@ -223,9 +223,11 @@ public class RequestProcessor {
             for (Map.Entry<String, String> entry : request.getParams().entrySet()) {//set the params
                 String name = entry.getKey();
                 String vlaue = entry.getValue();
-                paramStr+="&"+name+"="+vlaue;
+                paramStr+="&"+name+"="+java.net.URLEncoder.encode(String.valueOf(vlaue), "UTF-8");
             }
             }
+            if (paramStr.length() > 0 && request.getURI().getRawQuery() == null)
+                paramStr = "?" + paramStr.substring(1);
             HttpGet httpGet = new HttpGet(request.getURI().toString()+paramStr);
             if (NetClientConfig.gzip) {//accept a gzip compressed response
                 httpGet.addHeader("Accept-Encoding", "gzip");
