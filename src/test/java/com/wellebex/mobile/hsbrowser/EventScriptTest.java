@@ -21,7 +21,6 @@ import android.hardware.SensorManager;
 import android.view.KeyEvent;
 
 import com.wellebex.mobile.Phone;
-import com.wellebex.mobile.net.NetClient;
 
 /** Issue 11 job 2: the event scripts of a page (h11a/events.hm) run through the script executor. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,9 +31,6 @@ public class EventScriptTest {
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		Sensor acc = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).addSensor(acc);
-		Phone.startServer();
-		HsInitialize.getInitialize();
-		NetClient.getNetClient().clearAllValues();
 		HSBrowser b = PageOpenTest.open(false, "h11a/events.hm", "click");
 		assertTrue(Phone.waitFor(() -> "loaded".equals(value("h11a_onload")), 5000));
 
