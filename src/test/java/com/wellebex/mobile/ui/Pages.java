@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.AlertDialog;
@@ -31,10 +32,11 @@ final class Pages {
 		Phone.startServer();
 		HsInitialize.getInitialize();
 		NetClient.getNetClient().start();
-		HSBrowser browser = Robolectric.buildActivity(HSBrowser.class, new Intent().putExtra("hsml_onclick", true)
-				.putExtra("hsml_url", "linkClicked('h12a/" + page + "')")).setup().get();
+		ActivityController<HSBrowser> browser = Robolectric.buildActivity(HSBrowser.class, new Intent().putExtra("hsml_onclick", true)
+				.putExtra("hsml_url", "linkClicked('h12a/" + page + "')")).setup();
 		assertTrue(Phone.waitFor(() -> view(id) != null && view(id).getWidth() > 0, 10000));
-		return browser;
+		browser.windowFocusChanged(true);
+		return browser.get();
 	}
 
 	static Element el(String id) {

@@ -11,7 +11,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
+import java.util.Set;
+
+import org.robolectric.Shadows;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.wellebex.mobile.epc.R;
+import com.wellebex.mobile.passkeyboard.PasswordEdit;
 
 import com.iflytek.ui.RecognizerDialog;
 import com.wellebex.mobile.Phone;
@@ -70,5 +83,126 @@ public class TextEntryTest {
 		tap(voice, voice.getWidth() - 4, voice.getHeight() / 2f);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof RecognizerDialog);
 		Phone.screenshot(b, new java.io.File("target/screenshots/h12a-input.png"));
+	}
+
+	@Test
+	public void numberKeepsItsRangeAndMin() throws Exception {
+		open("number.hm", "range");
+		Number range = (Number) view("range");
+		tap(range);
+		type(range, "120");
+		assertEquals("12", range.getText().toString());
+		assertEquals("输入值必须小于100", ShadowToast.getTextOfLatestToast());
+		tap(view("maxmin"));
+		assertEquals("12", value("range"));
+		assertTrue(saved("h12a_number", "blur"));
+
+		Number maxmin = (Number) view("maxmin");
+		type(maxmin, "3");
+		tap(range);
+		assertEquals("输入值不能小于5", alert());
+		dismissAlert();
+		assertEquals("", value("maxmin"));
+	}
+
+	@Test
+	public void amountShowsChineseCapitalsAndKeepsItsBounds() throws Exception {
+		open("amount.hm", "amt");
+		Amount amt = (Amount) view("amt");
+		UNumber field = (UNumber) amt.getChildAt(0);
+		TextView capitals = (TextView) amt.getChildAt(1);
+		assertEquals("零元整", capitals.getText().toString());
+		tap(field);
+		type(field, "1234.56");
+		assertEquals("壹仟贰佰叁拾肆圆伍角陆分", capitals.getText().toString());
+		Amount amtlen = (Amount) view("amtlen");
+		UNumber field2 = (UNumber) amtlen.getChildAt(0);
+		tap(field2);
+		assertEquals("1234.56", value("amt"));
+		tap(field);
+		field.setText("");
+		type(field, "20000");
+		assertEquals("输入值不能大于10000", ShadowToast.getTextOfLatestToast());
+		tap(field2);
+		type(field2, "12345");
+		assertEquals("最多只能输入4位", ShadowToast.getTextOfLatestToast());
+		field2.setText("");
+		type(field2, "0.5");
+		tap(field);
+		assertEquals("输入值必须大于1", alert());
+	}
+
+	@Test
+	public void textareaCutsAtMaxlenAndChecksMinlen() throws Exception {
+		open("textarea.hm", "area");
+		TextArea area = (TextArea) view("area");
+		tap(area);
+		type(area, "一二三四五六七八九十十一");
+		assertEquals("一二三四五六七八九十", area.getText().toString());
+		assertEquals("最多只能输入10位", ShadowToast.getTextOfLatestToast());
+		tap(view("other"));
+		assertEquals("一二三四五六七八九十", value("area"));
+		tap(area);
+		area.setText("一");
+		tap(view("other"));
+		assertEquals("输入长度不能少于2位", alert());
+	}
+
+	static Button key(View keyboard, String text) {
+		for (int id : new int[] {R.id.keyboard11, R.id.keyboard12, R.id.keyboard13, R.id.keyboard14, R.id.keyboard21, R.id.keyboard22,
+				R.id.keyboard23, R.id.keyboard24, R.id.keyboard31, R.id.keyboard32, R.id.keyboard33, R.id.keyboard34, R.id.keyboard42})
+			if (keyboard.findViewById(id) instanceof Button && text.equals(((Button) keyboard.findViewById(id)).getText().toString()))
+				return (Button) keyboard.findViewById(id);
+		throw new AssertionError("no key " + text);
+	}
+
+	@Test
+	public void passwordTypesOnTheShuffledPinKeyboard() throws Exception {
+		open("password.hm", "pin");
+		Password pin = (Password) view("pin");
+		tap(pin);
+		PopupWindow keyboard = field(pin, Password.class, "popupWindow");
+		assertTrue(keyboard.isShowing());
+		View keys = keyboard.getContentView();
+		Set<String> digits = new HashSet<String>();
+		for (int id : new int[] {R.id.keyboard11, R.id.keyboard12, R.id.keyboard13, R.id.keyboard21, R.id.keyboard22, R.id.keyboard23,
+				R.id.keyboard31, R.id.keyboard32, R.id.keyboard33, R.id.keyboard42})
+			digits.add(((Button) keys.findViewById(id)).getText().toString());
+		assertEquals(10, digits.size());
+		for (String d : "12345".split(""))
+			key(keys, d).performClick();
+		assertEquals("12345", pin.getText().toString());
+		assertEquals("弱", pin.getStrengthString());
+		keys.findViewById(R.id.keyboard43).performClick();
+		assertEquals("1234", pin.getText().toString());
+		keys.findViewById(R.id.keyboard41).performClick();
+		assertTrue(!keyboard.isShowing());
+		tap(view("other"));
+		assertEquals("输入长度不能少于6", alert());
+	}
+
+	@Test
+	public void passwordInputTypesOnTheSecureKeyboard() throws Exception {
+		open("password.hm", "login");
+		MyPasswordInput login = (MyPasswordInput) view("login");
+		tap(login);
+		PopupWindow keyboard = field(login, PasswordEdit.class, "popupWindow");
+		assertTrue(keyboard.isShowing());
+		View keys = keyboard.getContentView();
+		key(keys, "7").performClick();
+		keys.findViewById(R.id.keyboard41).performClick();
+		Button q = (Button) keys.findViewById(R.id.keyboard11);
+		String letter = q.getText().toString();
+		q.performClick();
+		keys.findViewById(R.id.keyboard31).performClick();
+		assertEquals(letter.toUpperCase(), q.getText().toString());
+		q.performClick();
+		keys.findViewById(R.id.keyboard43).performClick();
+		Button symbol = (Button) keys.findViewById(R.id.keyboard11);
+		symbol.performClick();
+		assertEquals("7" + letter + letter.toUpperCase() + symbol.getText(), login.getText().toString());
+		keys.findViewById(R.id.keyboardsysinput).performClick();
+		assertTrue(!keyboard.isShowing());
+		assertTrue(Shadows.shadowOf((InputMethodManager) login.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
 	}
 }
