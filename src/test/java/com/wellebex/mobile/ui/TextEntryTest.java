@@ -16,7 +16,9 @@ import java.util.Set;
 
 import org.robolectric.Shadows;
 
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -204,5 +206,37 @@ public class TextEntryTest {
 		keys.findViewById(R.id.keyboardsysinput).performClick();
 		assertTrue(!keyboard.isShowing());
 		assertTrue(Shadows.shadowOf((InputMethodManager) login.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
+	}
+
+	static void pick(DateInput date, int year, int month, int day) throws Exception {
+		tap(date);
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		dialog.updateDate(year, month, day);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Phone.waitFor(() -> false, 150);
+	}
+
+	@Test
+	public void dateIsPickedWithinMindateAndMaxdate() throws Exception {
+		open("date.hm", "d");
+		DateInput date = (DateInput) view("d");
+		tap(date);
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		assertEquals(2024, dialog.getDatePicker().getYear());
+		assertEquals(5, dialog.getDatePicker().getMonth());
+		assertEquals(15, dialog.getDatePicker().getDayOfMonth());
+		dialog.cancel();
+		pick(date, 2024, 11, 25);
+		assertEquals("20241225", date.getText().toString());
+		assertEquals("20241225", value("d"));
+		pick(date, 2025, 0, 1);
+		assertEquals("所选日期不在允许范围内", alert());
+		dismissAlert();
+		assertEquals("", value("d"));
+
+		pick((DateInput) view("dt"), 2023, 1, 3);
+		assertEquals("2023-02-03", value("dt"));
+		assertTrue(saved("h12a_date", "blur"));
 	}
 }
