@@ -1,0 +1,124 @@
+package com.wellebex.mobile.ui;
+
+import static com.wellebex.mobile.ui.Pages.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Gallery;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.wellebex.mobile.Phone;
+import com.wellebex.mobile.epc.R;
+
+/** The choice controls on pages of the replacement server (stubs/server/www/h12a), opened in HSBrowser. */
+@RunWith(RobolectricTestRunner.class)
+public class ChoiceTest {
+
+	/** The first view under v that shows the text. */
+	static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	@Test
+	public void selectPicksAnOptionFromItsDialog() throws Exception {
+		open("select.hm", "sel");
+		Select select = (Select) view("sel");
+		tap(select);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("请选择币种", String.valueOf(Shadows.shadowOf(dialog).getTitle()));
+		Shadows.shadowOf(dialog).clickOnItem(1);
+		Phone.waitFor(() -> false, 100);
+		assertEquals("美元", select.getText().toString());
+		assertEquals("USD", value("sel"));
+		assertTrue(saved("h12a_select", "selected"));
+		assertTrue(saved("h12a_option", "USD"));
+	}
+
+	@Test
+	public void xselectCascadesItsListsFromTheDsSource() throws Exception {
+		open("select.hm", "area");
+		XSelect xselect = (XSelect) view("area");
+		tap(xselect);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		Spinner province = (Spinner) dialog.findViewById(0);
+		Spinner city = (Spinner) dialog.findViewById(1);
+		assertEquals("广州", city.getAdapter().getItem(0));
+		province.setSelection(1);
+		Phone.waitFor(() -> false, 100);
+		assertEquals("杭州", city.getAdapter().getItem(0));
+		city.setSelection(1);
+		Phone.waitFor(() -> false, 100);
+		find(dialog.getWindow().getDecorView(), "确  定").performClick();
+		Phone.waitFor(() -> false, 100);
+		assertEquals("浙江-宁波", xselect.getText().toString());
+		assertEquals("3302", el("area").getAttribute("realvalue"));
+	}
+
+	@Test
+	public void segmentSwitchAndSliderWriteTheirValues() throws Exception {
+		open("toggle.hm", "seg");
+		find(view("seg"), "三个月").performClick();
+		assertEquals("3", value("seg"));
+		assertTrue(saved("h12a_segment", "3"));
+
+		Switch sw = (Switch) view("sw");
+		tap(sw);
+		assertTrue(sw.isChecked());
+		assertEquals("1", value("sw"));
+		assertTrue(saved("h12a_switch", "open"));
+		assertTrue(saved("h12a_swchange", "yes"));
+		tap(sw);
+		assertFalse(sw.isChecked());
+		assertEquals("0", value("sw"));
+		assertTrue(saved("h12a_switch", "close"));
+
+		SeekBar slider = (SeekBar) view("sl");
+		assertEquals(1, slider.getProgress());
+		tap(slider, slider.getWidth() * 0.9f, slider.getHeight() / 2f);
+		assertTrue(slider.getProgress() > 1);
+		assertEquals(String.valueOf(100 + 100 * slider.getProgress()), value("sl"));
+		assertTrue(saved("h12a_slider", "moved"));
+	}
+
+	@Test
+	public void popmenuRunsTheChosenItemAndQuickloginPicksAUser() throws Exception {
+		open("popmenu.hm", "pm");
+		tap(view("pm"));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		find(dialog.getWindow().getDecorView(), "关于").performClick();
+		assertTrue(saved("h12a_popmenu", "about"));
+		assertFalse(dialog.isShowing());
+
+		QuickLogin quick = (QuickLogin) view("ql");
+		Gallery gallery = (Gallery) quick.findViewById(R.id.gallery1);
+		assertEquals("李四", value("ql"));
+		assertEquals(1, gallery.getSelectedItemPosition());
+		gallery.performItemClick(gallery.getSelectedView(), 2, 2);
+		assertEquals("王五", value("ql"));
+	}
+}
