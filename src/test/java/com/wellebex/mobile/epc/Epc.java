@@ -1,0 +1,105 @@
+package com.wellebex.mobile.epc;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.atomic.AtomicLong;
+
+import org.robolectric.Robolectric;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+
+import com.wellebex.mobile.Phone;
+import com.wellebex.mobile.epc.common.HttpRequest;
+import com.wellebex.mobile.epc.common.RequestParams;
+import com.wellebex.mobile.epc.ui.MainActivity;
+import com.wellebex.mobile.hsbrowser.HsInitialize;
+import com.wellebex.mobile.hsbrowser.HsSharedPreferences;
+import com.wellebex.mobile.net.NetClient;
+import com.wellebex.mobile.tool.MD5;
+import com.wellebex.stubserver.StubServer;
+
+/** Steps of the epc job tests: the app as SplashActivity leaves it (server, engine settings, network), a login through the app's own HttpRequest.doLogin, a fresh user. */
+@SuppressWarnings("unchecked")
+public final class Epc {
+	private static final AtomicLong next = new AtomicLong(System.currentTimeMillis() % 100000000L);
+
+	private Epc() {
+	}
+
+	/** What SplashActivity prepares before MainActivity: the server, raw/system and the network client. */
+	public static void ready() throws Exception {
+		Phone.startServer();
+		HsInitialize.getInitialize();
+		NetClient.getNetClient().start();
+	}
+
+	public static MainActivity main() throws Exception {
+		ready();
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** Logs in as SplashActivity does (HttpRequest.doLogin) and waits for the stored clientno. */
+	public static void login(Activity activity, String mobile, String password) throws Exception {
+		HttpRequest.doLogin(activity, RequestParams.getLoginParams(mobile, MD5.getMD5Str(password).toUpperCase()), null, false);
+		assertTrue(Phone.waitFor(() -> HsSharedPreferences.getString("clientno", null) != null, 10000));
+	}
+
+	/** A mobile number no test has used. */
+	public static String freshMobile() {
+		return "139" + String.format("%08d", next.incrementAndGet() % 100000000L);
+	}
+
+	/** Registers a fresh mobile on the server through its SMS code and the app's own request and returns it. */
+	public static String newUser(Activity activity, String password) throws Exception {
+		final String mobile = freshMobile();
+		HttpRequest.obtainSms(activity, mobile, "E10101");
+		assertTrue(Phone.waitFor(() -> StubServer.smsCode(mobile, "E10101") != null, 10000));
+		java.util.HashMap<String, String> p = new java.util.HashMap<String, String>();
+		p.put("mobile", mobile);
+		p.put("checkcode", StubServer.smsCode(mobile, "E10101"));
+		p.put("password", MD5.getMD5Str(password).toUpperCase());
+		final boolean[] done = new boolean[1];
+		HttpRequest.request(com.wellebex.mobile.epc.parser.EpcFlowMenu.getRegister(), p, new com.wellebex.mobile.epc.listener.BaseRequestListener() {
+			@Override
+			public void onError(Object o) {
+			}
+
+			@Override
+			public void onData(byte[] data) {
+				done[0] = true;
+			}
+		});
+		assertTrue(Phone.waitFor(() -> done[0], 10000));
+		return mobile;
+	}
+
+	/** Checks the tab and waits until the view of that tab is there. */
+	public static <T extends View> T tab(final MainActivity main, int id, final int viewId) throws InterruptedException {
+		((RadioGroup) main.findViewById(R.id.main_footer)).check(id);
+		assertTrue(Phone.waitFor(() -> main.findViewById(viewId) != null && main.findViewById(viewId).isShown(), 5000));
+		return (T) main.findViewById(viewId);
+	}
+
+	/** The first visible view under root of the class. */
+	public static <T extends View> T find(View root, Class<T> cls) {
+		if (cls.isInstance(root) && root.getVisibility() == View.VISIBLE)
+			return cls.cast(root);
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T t = find(((ViewGroup) root).getChildAt(i), cls);
+				if (t != null)
+					return t;
+			}
+		return null;
+	}
+
+	/** Lays out the list's rows (a phone shows them) so that they can be clicked. */
+	public static void layout(ListView list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 1600);
+	}
+}
