@@ -38,8 +38,23 @@ public final class Epc {
 	}
 
 	public static MainActivity main() throws Exception {
+		return mainController().get();
+	}
+
+	public static org.robolectric.android.controller.ActivityController<MainActivity> mainController() throws Exception {
 		ready();
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
+		return Robolectric.buildActivity(MainActivity.class).setup();
+	}
+
+	/** Logs out as MyFragment_ does on the device (the stored login goes). */
+	public static void logout() {
+		HsSharedPreferences.clear("clientno");
+		HsSharedPreferences.clear("pwd");
+	}
+
+	/** Runs the main looper until a toast with that text shows. */
+	public static boolean toast(final String text) throws InterruptedException {
+		return Phone.waitFor(() -> text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 5000);
 	}
 
 	/** Logs in as SplashActivity does (HttpRequest.doLogin) and waits for the stored clientno. */
