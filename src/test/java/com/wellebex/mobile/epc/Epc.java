@@ -58,9 +58,10 @@ public final class Epc {
 	}
 
 	/** Logs in as SplashActivity does (HttpRequest.doLogin) and waits for the stored clientno. */
-	public static void login(Activity activity, String mobile, String password) throws Exception {
+	public static void login(Activity activity, final String mobile, String password) throws Exception {
+		logout();
 		HttpRequest.doLogin(activity, RequestParams.getLoginParams(mobile, MD5.getMD5Str(password).toUpperCase()), null, false);
-		assertTrue(Phone.waitFor(() -> HsSharedPreferences.getString("clientno", null) != null, 10000));
+		assertTrue(Phone.waitFor(() -> HsSharedPreferences.getString("clientno", null) != null && mobile.equals(HsSharedPreferences.getString("mobile", null)), 10000));
 	}
 
 	/** A mobile number no test has used. */
