@@ -51,7 +51,7 @@ class StubPages {
 		sb.append("<text class=\"desc\" value=\"").append(StubServer.esc(prd.get("desc"))).append("\"/>\n</div>\n<div class=\"bar\">\n");
 		sb.append(button("1".equals(collected) ? "取消收藏" : "收藏", clientno == null ? "showLoginTip()" : "linkClicked('" + link + "')"));
 		sb.append(button("分享", "showShare('" + arg(title + "，" + ("0".equals(m.get("interestway")) ? "净值类产品" : "预期年化收益率" + m.get("maxguestratecvr")) + "，"
-				+ m.get("firstamtcvr") + m.get("currname") + "起购") + "','" + arg(m.get("imgurl")) + "','" + code + "','" + arg(title) + "')"));
+				+ m.get("firstamtcvr") + "万" + m.get("currname") + "起购") + "','" + arg(m.get("imgurl")) + "','" + code + "','" + arg(title) + "')"));
 		return hsml("T_PRD_DESC", "产品详情", sb.append("</div>\n").toString());
 	}
 
@@ -67,7 +67,7 @@ class StubPages {
 		List<String[]> rows = new ArrayList<String[]>();
 		rows.add(new String[] {"产品代码", m.get("prdcode")});
 		rows.add(new String[] {"发行银行", m.get("bankname")});
-		rows.add(new String[] {"起购金额", m.get("firstamtcvr") + m.get("currname")});
+		rows.add(new String[] {"起购金额", m.get("firstamtcvr") + "万" + m.get("currname")});
 		rows.add(new String[] {"投资期限", m.get("investday") + "天" + ("1".equals(m.get("isearlierred")) ? "，可提前赎回" : "")});
 		rows.add(new String[] {"募集期", date(m.get("ipostartdate")) + " 至 " + date(m.get("ipoenddate"))});
 		rows.add(new String[] {"成立日", date(m.get("estabdate"))});

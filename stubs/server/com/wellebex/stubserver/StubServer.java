@@ -466,8 +466,7 @@ public class StubServer {
 		m.put("riskname", RISK[Integer.parseInt(prd.get("risklevel"))]);
 		m.put("prdincomesortname", "0".equals(prd.get("prdincomesort")) ? "保本" : "非保本");
 		m.put("maxguestratecvr", empty(rate) ? "净值型" : new BigDecimal(rate).movePointRight(2).setScale(2) + "%");
-		m.put("firstamtcvr", amount.compareTo(new BigDecimal(10000)) >= 0
-				? amount.movePointLeft(4).stripTrailingZeros().toPlainString() + "万" : amount.toPlainString());
+		m.put("firstamtcvr", amount.movePointLeft(4).stripTrailingZeros().toPlainString());
 		Set<String> set = collections.get(clientno);
 		m.put("collectflag", set != null && set.contains(prd.get("prdcode")) ? "1" : "0");
 		m.put("sellercode", bank.get("bankno"));

@@ -49,7 +49,7 @@ public class CollectionsTest {
 
 		final SwipeListView list = Epc.tab(main, R.id.footer_main_collection, R.id.lv_collection);
 		assertTrue(Phone.waitFor(() -> list.getChildCount() == 4, 10000));
-		System.out.println("== collections: " + Phone.texts(list));
+		assertTrue(Phone.texts(list).contains("起购5万 人民币"));
 		Product first = (Product) list.getItemAtPosition(0);
 
 		tap(list, 0);

@@ -80,6 +80,10 @@ public class MyTest {
 		Intent service = shadowOf(set.getApplication()).getNextStartedService();
 		assertEquals(NotificationService.class.getName(), service.getComponent().getClassName());
 
+		set.findViewById(R.id.rl_modify_pwd).performClick();
+		Activity reset = Phone.startNext();
+		assertEquals(HsSharedPreferences.getString("mobile", null), text(reset, R.id.id_mobile_ipt));
+
 		set.findViewById(R.id.mine_quit).performClick();
 		Epc.tapInDialog("确认");
 		assertEquals(null, HsSharedPreferences.getString("clientno", null));
