@@ -2,19 +2,28 @@ package com.wellebex.mobile.epc;
 
 import static org.junit.Assert.assertTrue;
 
+import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.wellebex.mobile.Phone;
 import com.wellebex.mobile.epc.common.HttpRequest;
 import com.wellebex.mobile.epc.common.RequestParams;
+import com.wellebex.mobile.epc.listener.BaseRequestListener;
+import com.wellebex.mobile.epc.parser.EpcFlowMenu;
 import com.wellebex.mobile.epc.ui.MainActivity;
 import com.wellebex.mobile.hsbrowser.HsInitialize;
 import com.wellebex.mobile.hsbrowser.HsSharedPreferences;
@@ -41,7 +50,7 @@ public final class Epc {
 		return mainController().get();
 	}
 
-	public static org.robolectric.android.controller.ActivityController<MainActivity> mainController() throws Exception {
+	public static ActivityController<MainActivity> mainController() throws Exception {
 		ready();
 		return Robolectric.buildActivity(MainActivity.class).setup();
 	}
@@ -54,7 +63,7 @@ public final class Epc {
 
 	/** Runs the main looper until a toast with that text shows. */
 	public static boolean toast(final String text) throws InterruptedException {
-		return Phone.waitFor(() -> text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 5000);
+		return Phone.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
 	}
 
 	/** Logs in as SplashActivity does (HttpRequest.doLogin) and waits for the stored clientno. */
@@ -74,12 +83,12 @@ public final class Epc {
 		final String mobile = freshMobile();
 		HttpRequest.obtainSms(activity, mobile, "E10101");
 		assertTrue(Phone.waitFor(() -> StubServer.smsCode(mobile, "E10101") != null, 10000));
-		java.util.HashMap<String, String> p = new java.util.HashMap<String, String>();
+		HashMap<String, String> p = new HashMap<String, String>();
 		p.put("mobile", mobile);
 		p.put("checkcode", StubServer.smsCode(mobile, "E10101"));
 		p.put("password", MD5.getMD5Str(password).toUpperCase());
 		final boolean[] done = new boolean[1];
-		HttpRequest.request(com.wellebex.mobile.epc.parser.EpcFlowMenu.getRegister(), p, new com.wellebex.mobile.epc.listener.BaseRequestListener() {
+		HttpRequest.request(EpcFlowMenu.getRegister(), p, new BaseRequestListener() {
 			@Override
 			public void onError(Object o) {
 			}
@@ -100,22 +109,9 @@ public final class Epc {
 		return (T) main.findViewById(viewId);
 	}
 
-	/** The first visible view under root of the class. */
-	public static <T extends View> T find(View root, Class<T> cls) {
-		if (cls.isInstance(root) && root.getVisibility() == View.VISIBLE)
-			return cls.cast(root);
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T t = find(((ViewGroup) root).getChildAt(i), cls);
-				if (t != null)
-					return t;
-			}
-		return null;
-	}
-
 	/** Taps the item of that text in the dialog shown last (an action sheet's row, a button). */
 	public static void tapInDialog(String text) {
-		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		View item = withText(dialog.getWindow().getDecorView(), text);
 		assertTrue(text, item != null);
@@ -123,7 +119,7 @@ public final class Epc {
 	}
 
 	public static View withText(View root, String text) {
-		if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString()))
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
 			return root;
 		if (root instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
@@ -136,16 +132,10 @@ public final class Epc {
 
 	/** Sends a finger's touch to the view: down at (x, y), moves to (x + dx, y) in steps, up. */
 	public static void touch(View view, float x, float y, float dx) {
-		long t = android.os.SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int i = 1; i <= 5 && dx != 0; i++)
-			view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x + dx * i / 5, y, 0));
-		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, x + dx, y, 0));
-	}
-
-	/** Lays out the list's rows (a phone shows them) so that they can be clicked. */
-	public static void layout(ListView list) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 1600);
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 5, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x + dx, y, 0));
 	}
 }
