@@ -26,6 +26,7 @@ public class EmbedManager
 	{
 		if (instance == null)
 			instance = new EmbedManager(context);
+		instance.context = context;
 		return instance;
 	}
 	

@@ -1,0 +1,129 @@
+package com.wellebex.mobile.embed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.net.URI;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Gallery;
+import android.widget.GridView;
+
+import com.wellebex.mobile.Phone;
+import com.wellebex.mobile.dom.Element;
+import com.wellebex.mobile.epc.R;
+import com.wellebex.mobile.hsbrowser.Base;
+import com.wellebex.mobile.hsbrowser.HSBrowser;
+import com.wellebex.mobile.hsbrowser.HsInitialize;
+import com.wellebex.mobile.net.NetClient;
+import com.wellebex.mobile.tool.ActivityStore;
+import com.wellebex.mobile.tool.MD5;
+import com.wellebex.mobile.ui.CardSelectVertical;
+import com.wellebex.mobile.ui.scrollmenu.ScrollMenu;
+
+/** The embeds of res/raw/embeds on pages of the replacement server (stubs/server/www/h13). */
+@RunWith(RobolectricTestRunner.class)
+public class EmbedTest {
+
+	/** Opens an h13 page in HSBrowser as Redirect.startHsBrowser does. */
+	public static HSBrowser open(String page) throws Exception {
+		Phone.startServer();
+		HsInitialize.getInitialize();
+		NetClient.getNetClient().start();
+		return Robolectric.buildActivity(HSBrowser.class, new Intent().putExtra("hsml_onclick", true)
+				.putExtra("hsml_url", "linkClicked('h13/" + page + "')")).setup().get();
+	}
+
+	/** The view of the page's element with the id, once it is there. */
+	@SuppressWarnings("unchecked")
+	public static <T> T view(String id) throws Exception {
+		final Element[] e = new Element[1];
+		assertTrue(id, Phone.waitFor(() -> Base.rendererContext.rootPanel.getDocument() != null
+				&& (e[0] = Base.rendererContext.rootPanel.getDocument().getElementById(id)) != null && e[0].getView() != null, 10000));
+		return (T) e[0].getView();
+	}
+
+	static boolean loaded(String name, String value) {
+		return value.equals(NetClient.getNetClient().loadValue(name, "false"));
+	}
+
+	static void touch(View v, int action, int y) {
+		long t = SystemClock.uptimeMillis();
+		v.onTouchEvent(MotionEvent.obtain(t, t, action, 10, y, 0));
+	}
+
+	@Test
+	public void cardPickersSetTheirValueAndRunTheCardScripts() throws Exception {
+		open("cards.hm");
+		Gallery cards = view("card");
+		Element card = Base.rendererContext.rootPanel.getDocument().getElementById("card");
+		cards.setSelection(1);
+		assertTrue(Phone.waitFor(() -> loaded("changed", "6225"), 5000));
+		assertEquals("6225", card.getAttribute("value"));
+		cards.performItemClick(cards.getSelectedView(), 1, 1);
+		assertTrue(Phone.waitFor(() -> loaded("clicked", "6225"), 5000));
+
+		CardSelectVertical vertical = view("vcard");
+		assertTrue(Phone.texts(vertical).startsWith("Savings | 6222 **** 2222"));
+		int h = vertical.getMeasuredHeight();
+		vertical.scrollTo(0, 2 * h);
+		touch(vertical, MotionEvent.ACTION_MOVE, 10);
+		touch(vertical, MotionEvent.ACTION_UP, 10);
+		assertTrue(Phone.waitFor(() -> loaded("vchanged", "C"), 5000));
+		assertEquals("C", Base.rendererContext.rootPanel.getDocument().getElementById("vcard").getAttribute("value"));
+	}
+
+	@Test
+	public void deskListAddsThroughItsDialogRemovesAndKeepsTheChoice() throws Exception {
+		new File(RuntimeEnvironment.getApplication().getFilesDir(), "h13desk.plist").delete();
+		HSBrowser browser = open("desk.hm");
+		GridView desk = view("desk");
+		assertEquals("3 | 首页 | 添加", Phone.texts(desk));
+		desk.getChildAt(desk.getChildCount() - 1).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.desklistinput)).setText("关于");
+		dialog.findViewById(R.id.desklistsearch).performClick();
+		ViewGroup found = (ViewGroup) dialog.findViewById(R.id.desksellist);
+		assertEquals(1, found.getChildCount());
+		found.getChildAt(0).performClick();
+		dialog.findViewById(R.id.deskseldone).performClick();
+		assertTrue(Phone.waitFor(() -> Phone.texts(desk).equals("3 | 首页 | 关于我们 | 添加"), 5000));
+		assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "h13desk.plist").length() > 0);
+
+		desk.getChildAt(1).performLongClick();
+		Phone.waitFor(() -> false, 300);
+		((ViewGroup) desk.getChildAt(1)).getChildAt(3).performClick();
+		desk.getChildAt(desk.getChildCount() - 1).performClick();
+		assertTrue(Phone.waitFor(() -> !Phone.texts(desk).contains("关于我们"), 5000));
+
+		assertEquals("2 | 关于我们 | 意见反馈", Phone.texts(view("spring")));
+		assertTrue(Phone.texts(view("title")).startsWith("Nearby branches"));
+	}
+
+	@Test
+	public void scrollMenuAndGridTakeTheRemoteAllFunctionsDocument() throws Exception {
+		// the cached copy that NetClient keeps of an all-functions document of its manifest
+		HsInitialize.getInitialize();
+		String url = new URI(ActivityStore.initpath).resolve("h13/allfunction.hm").toString();
+		RuntimeEnvironment.getApplication().openFileOutput(MD5.getMD5Str(url), 0).close();
+		open("remote.hm");
+		ScrollMenu menu = view("menu");
+		assertTrue(Phone.waitFor(() -> Phone.texts(menu).equals("Transfer | Products | More"), 10000));
+		GridView grid = view("grid");
+		assertTrue(Phone.waitFor(() -> Phone.texts(grid).startsWith("Transfer"), 10000));
+	}
+}
