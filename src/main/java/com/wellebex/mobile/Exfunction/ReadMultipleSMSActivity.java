@@ -230,7 +230,7 @@ public class ReadMultipleSMSActivity extends ListActivity implements
 
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
-		if (!((CheckedTextView) v).isChecked()) {
+		if (((CheckedTextView) v).isChecked()) {
 			CharSequence num = ((CheckedTextView) v).getText();
 			getcontactsList.add(num.toString());
 			selectNum++;
@@ -238,7 +238,7 @@ public class ReadMultipleSMSActivity extends ListActivity implements
 					+ selectNum + ")");
 		}
 
-		if (((CheckedTextView) v).isChecked()) {
+		if (!((CheckedTextView) v).isChecked()) {
 			CharSequence num = ((CheckedTextView) v).getText();
 			getcontactsList.remove(num.toString());
 			selectNum--;

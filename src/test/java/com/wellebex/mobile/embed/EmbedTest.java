@@ -61,6 +61,12 @@ public class EmbedTest {
 		return value.equals(NetClient.getNetClient().loadValue(name, "false"));
 	}
 
+	/** A finger's tap on the view (HSML buttons act on touch events). */
+	public static void tap(View v) {
+		touch(v, MotionEvent.ACTION_DOWN, 5);
+		touch(v, MotionEvent.ACTION_UP, 5);
+	}
+
 	static void touch(View v, int action, int y) {
 		long t = SystemClock.uptimeMillis();
 		v.onTouchEvent(MotionEvent.obtain(t, t, action, 10, y, 0));
