@@ -248,6 +248,8 @@ public class StubServer {
 			case "0403.do": return setPassword(p);
 			case "LonAndLat.af": return "saveValue('longitude','" + p.get("LONGITUDE") + "','false');saveValue('latitude','"
 					+ p.get("LATITUDE") + "','false');saveValue('var-city','" + p.get("var-city") + "','false');";
+			case "h13/pay.do": return StubPages.hsml("H13_PAID", "支付", StubPages.label("paid", p.get("ORDERNO") + " " + p.get("PAYMENT") + " " + p.get("MOBILE")));
+			case "h13/paycheck.do": return "<hsml><DLBZ>" + esc(p.get("ORDERNO")) + "</DLBZ><CHULBZ>" + (empty(p.get("PAYMENT")) ? "N" : "Y") + "</CHULBZ></hsml>";
 			default: return null;
 			}
 		} catch (NumberFormatException e) {
