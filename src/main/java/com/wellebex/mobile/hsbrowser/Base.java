@@ -327,6 +327,9 @@ public class Base {
 
   public void stop() {
     HSRendererContext.isStop = true;
+    if (!ActivityStore.launchZxing) {
+      activity.startService(new Intent(activity, ProtectService.class));
+    }
   }
 
   private void destroyapp() {
