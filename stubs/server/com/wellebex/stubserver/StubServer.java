@@ -194,7 +194,7 @@ public class StubServer {
 		case "css": return "text/css; charset=UTF-8";
 		case "hm": case "hsml": case "xml": return "text/xml; charset=UTF-8";
 		case "html": case "htm": return "text/html; charset=UTF-8";
-		case "af": return "text/plain; charset=UTF-8";
+		case "af": case "txt": return "text/plain; charset=UTF-8";
 		case "png": return "image/png";
 		case "jpg": case "jpeg": return "image/jpeg";
 		case "gif": return "image/gif";

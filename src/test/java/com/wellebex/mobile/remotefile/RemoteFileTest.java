@@ -1,0 +1,78 @@
+package com.wellebex.mobile.remotefile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.wellebex.mobile.Phone;
+import com.wellebex.mobile.embed.EmbedTest;
+import com.wellebex.mobile.epc.R;
+
+/** A file download from a page: file info, save dialog, progress, open by type, and a second download renamed. */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteFileTest {
+
+	static Intent service() throws Exception {
+		final Intent[] next = new Intent[1];
+		assertTrue(Phone.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null, 10000));
+		return next[0];
+	}
+
+	static <T extends Dialog> T dialog(Class<T> cls) throws Exception {
+		assertTrue(Phone.waitFor(() -> cls.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing(), 10000));
+		return cls.cast(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void downloadSaveOpenAndRename() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File saved = new File(Environment.getExternalStorageDirectory(), "download/product-guide.txt");
+		saved.delete();
+		new File(saved.getParent(), "product-guide_1.txt").delete();
+		EmbedTest.open("download.hm");
+		ServiceController<RemoteFileService> files = null;
+		for (int round = 0; round < 2; round++) {
+			EmbedTest.tap(EmbedTest.view("down"));
+			Intent info = service();
+			files = files == null ? Robolectric.buildService(RemoteFileService.class, info).create() : files.withIntent(info);
+			files.startCommand(0, round);
+			PathSelectDialog path = dialog(PathSelectDialog.class);
+			assertEquals("product-guide.txt", ((TextView) path.findViewById(R.id.filename)).getText().toString());
+			path.findViewById(R.id.dialog_button_ok).performClick();
+			files.withIntent(service()).startCommand(0, round + 10);
+			if (round == 1) {
+				AlertDialog exists = dialog(AlertDialog.class);
+				exists.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			}
+			DLProgressShowDialog progress = dialog(DLProgressShowDialog.class);
+			assertTrue(Phone.waitFor(() -> Phone.texts(progress.getWindow().getDecorView()).contains("打开"), 10000));
+		}
+		assertTrue(saved.length() > 0);
+		assertEquals(saved.length(), new File(saved.getParent(), "product-guide_1.txt").length());
+		DLProgressShowDialog done = (DLProgressShowDialog) ShadowDialog.getLatestDialog();
+		done.findViewById(200).performClick();
+		Intent open = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertEquals("text/plain", open.getType());
+	}
+}
