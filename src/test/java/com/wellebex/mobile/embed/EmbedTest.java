@@ -85,8 +85,8 @@ public class EmbedTest {
 
 		CardSelectVertical vertical = view("vcard");
 		assertTrue(Phone.texts(vertical).startsWith("Savings | 6222 **** 2222"));
-		int h = vertical.getMeasuredHeight();
-		vertical.scrollTo(0, 2 * h);
+		assertTrue(Phone.waitFor(() -> vertical.getHeight() > 0 && vertical.getChildAt(0).getHeight() >= 3 * vertical.getHeight(), 5000));
+		vertical.scrollTo(0, 2 * vertical.getHeight());
 		touch(vertical, MotionEvent.ACTION_MOVE, 10);
 		touch(vertical, MotionEvent.ACTION_UP, 10);
 		assertTrue(Phone.waitFor(() -> loaded("vchanged", "C"), 5000));
