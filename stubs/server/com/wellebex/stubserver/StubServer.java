@@ -196,7 +196,7 @@ public class StubServer {
 		case "css": return "text/css; charset=UTF-8";
 		case "hm": case "hsml": case "xml": return "text/xml; charset=UTF-8";
 		case "html": case "htm": return "text/html; charset=UTF-8";
-		case "af": return "text/plain; charset=UTF-8";
+		case "af": case "txt": return "text/plain; charset=UTF-8";
 		case "png": return "image/png";
 		case "jpg": case "jpeg": return "image/jpeg";
 		case "gif": return "image/gif";
@@ -250,6 +250,8 @@ public class StubServer {
 			case "0403.do": return setPassword(p);
 			case "LonAndLat.af": return "saveValue('longitude','" + p.get("LONGITUDE") + "','false');saveValue('latitude','"
 					+ p.get("LATITUDE") + "','false');saveValue('var-city','" + p.get("var-city") + "','false');";
+			case "h13/pay.do": return StubPages.hsml("H13_PAID", "支付", StubPages.label("paid", p.get("ORDERNO") + " " + p.get("PAYMENT") + " " + p.get("MOBILE")));
+			case "h13/paycheck.do": return "<hsml><DLBZ>" + esc(p.get("ORDERNO")) + "</DLBZ><CHULBZ>" + (empty(p.get("PAYMENT")) ? "N" : "Y") + "</CHULBZ></hsml>";
 			default: return null;
 			}
 		} catch (NumberFormatException e) {
