@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 
 import com.wellebex.mobile.dom.Element;
 import com.wellebex.mobile.epc.R;
+import com.wellebex.mobile.ui.jsinterface.JavaScriptInterface;
 import com.wellebex.mobile.render.Border;
 import com.wellebex.mobile.render.Insets;
 import com.wellebex.mobile.render.Length;
@@ -233,6 +234,7 @@ public class UiWebView extends FrameLayout implements Component {
 	public void bindElement(Element element) {
 		this.element = element;
 		this.element.bindView(this);
+		webView.addJavascriptInterface(new JavaScriptInterface(element), "jsinterface");
 		this.showbar = Boolean.valueOf(this.element.getAttribute("showbar"));
 		
 		if(showbar)

@@ -1,5 +1,7 @@
 package com.wellebex.mobile.ui.jsinterface;
 
+import android.webkit.JavascriptInterface;
+
 import com.wellebex.mobile.dom.Element;
 import com.wellebex.mobile.dom.StyledDocument;
 
@@ -10,6 +12,7 @@ public class JavaScriptInterface {
 		this.sourceElement = sourceElement;
 	}
 	
+	@JavascriptInterface
 	public Object eval(String javaScript){
 		return ((StyledDocument)sourceElement.ownerDocument).scriptExecutor.execute(sourceElement, javaScript);
 	}
