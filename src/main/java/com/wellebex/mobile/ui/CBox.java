@@ -139,7 +139,7 @@ public class CBox extends FrameLayout implements Container {
 				GestureLibrary gestureLibrary = ActivityStore.gestureLibrary;
 				if (gestureLibrary != null && gestureLibrary.load()) {
 					// 识别手势
-					ArrayList<Prediction> predictions = Base.gestureLibrary.recognize(gesture);
+					ArrayList<Prediction> predictions = gestureLibrary.recognize(gesture);
 					if (predictions.size() > 0) {
 						Prediction prediction = (Prediction) predictions.get(0);
 						double score = prediction.score;

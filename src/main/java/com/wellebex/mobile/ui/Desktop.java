@@ -393,6 +393,7 @@ public class Desktop extends LinearLayout implements Component {
 			
 		}
 
+		mDesktopAdapter.notifyDataSetChanged();
 		mViewPager.setCurrentItem(index);
 
 	}
