@@ -9,9 +9,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
@@ -39,7 +40,6 @@ import com.wellebex.mobile.ui.jsinterface.JavaScriptInterface;
 
 /** The HSML display controls on pages of the replacement server (www/h12b), opened in HSBrowser. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DisplayControlsTest {
 
 	@Test
@@ -56,9 +56,12 @@ public class DisplayControlsTest {
 		assertEquals(View.GONE, view("hid").getVisibility());
 		assertEquals("h-value", el("hid").getAttribute("value"));
 
-		Bitmap pie = draw(view("pie"));
-		assertEquals(0xFFFF0000, pie.getPixel(140, 140));
-		assertEquals(0xFF0000FF, pie.getPixel(55, 55));
+		Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+		view("pie").draw(canvas);
+		ShadowLegacyCanvas pie = Shadow.extract(canvas);
+		assertEquals(2, pie.getArcPaintHistoryCount());
+		assertEquals(108f, pie.getDrawnArc(0).sweepAngle, 0.5f);
+		assertEquals(252f, pie.getDrawnArc(1).sweepAngle, 0.5f);
 	}
 
 	@Test
@@ -111,10 +114,12 @@ public class DisplayControlsTest {
 		assertTrue(Phone.waitFor(() -> "yes".equals(saved("fromweb")), 5000));
 
 		assertEquals(View.VISIBLE, control.findViewById(R.id.bottombar).getVisibility());
-		Phone.waitFor(() -> false, 500);
-		web.loadUrl(web.getUrl().replace("web.html", "web2.html"));
+		shadowOf(web).pushEntryToHistory(web.getUrl()); // the WebView's history of the two pages, which Robolectric keeps only when told
+		shadowOf(web).pushEntryToHistory(web.getUrl().replace("web.html", "web2.html"));
 		control.findViewById(R.id.goback).performClick();
 		assertEquals(1, shadowOf(web).getGoBackInvocations());
+		control.findViewById(R.id.goforward).performClick();
+		assertEquals(1, shadowOf(web).getGoForwardInvocations());
 		control.findViewById(R.id.refresh).performClick();
 		assertEquals(1, shadowOf(web).getReloadInvocations());
 
@@ -166,9 +171,4 @@ public class DisplayControlsTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
-	static Bitmap draw(View v) {
-		Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-		v.draw(new Canvas(bitmap));
-		return bitmap;
-	}
 }
