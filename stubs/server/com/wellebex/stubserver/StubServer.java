@@ -231,7 +231,7 @@ public class StubServer {
 	/** The epc requests; null when the name is not one of them. */
 	static String answer(String name, Map<String, String> p, String sid) {
 		try {
-			switch (name) {
+			switch (name.endsWith("/LonAndLat.af") ? "LonAndLat.af" : name) {
 			case "0001.do": return login(p, sid);
 			case "0002.do": return logout(p, sid);
 			case "0003.do": return register(p);

@@ -177,6 +177,7 @@ public class HSBrowserApplication extends Application{
 			if(gpsEnable || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)){
 				mLocationClient = new LocationClient(getApplicationContext());
 				mLocationClient.registerLocationListener(myListener);
+				mLocationClient.start();
 			}
 		}
 		
