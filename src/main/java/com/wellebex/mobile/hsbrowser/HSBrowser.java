@@ -125,6 +125,11 @@ public class HSBrowser extends BaseProtectActivity {
 	public boolean onCreateOptionsMenu(android.view.Menu menu){
 		return mBase.menuflated(menu);
 	}
+
+	@Override
+	public boolean onOptionsItemSelected(android.view.MenuItem item){
+		return mBase.menuitemselected(item);
+	}
 	
 	/** 重新创建一个mapview对象*/
 	public void resetMapview(){

@@ -1,0 +1,50 @@
+package com.wellebex.mobile.hsbrowser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.wellebex.mobile.Phone;
+import com.wellebex.mobile.epc.R;
+import com.wellebex.mobile.push.NotificationSettingsActivity;
+
+/** The options menu of HSBrowser: connect, help, about, push settings and exit. */
+@RunWith(RobolectricTestRunner.class)
+public class OptionsMenuTest {
+
+	@Test
+	public void eachOptionDoesItsPart() throws Exception {
+		HSBrowser browser = EnginePages.open("linkClicked('h11b/value.hm')", "H11B_VALUE");
+		assertEquals("客服电话：95555", message(browser, R.id.connect));
+		assertEquals("点击页面上的功能进入相应业务，按返回键回到上一页。", message(browser, R.id.help));
+		assertEquals("理财超市客户端 1.0.0", message(browser, R.id.about));
+
+		shadowOf(browser).clickMenuItem(R.id.push);
+		Intent next = shadowOf(browser).getNextStartedActivity();
+		assertEquals(NotificationSettingsActivity.class.getName(), next.getComponent().getClassName());
+
+		assertEquals("确定要退出吗？", message(browser, R.id.off));
+		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+		exit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Phone.waitFor(() -> false, 200);
+		assertFalse(exit.isShowing());
+		assertFalse(browser.isFinishing());
+	}
+
+	private static String message(HSBrowser browser, int item) throws Exception {
+		ShadowAlertDialog.reset();
+		shadowOf(browser).clickMenuItem(item);
+		assertTrue(Phone.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 3000));
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+}
