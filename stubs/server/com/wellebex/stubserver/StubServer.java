@@ -153,6 +153,10 @@ public class StubServer {
 				sid = UUID.randomUUID().toString().replace("-", "").toUpperCase();
 				ex.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + sid + "; Path=/");
 			}
+			if (name.endsWith("manifest.do")) {
+				manifest(ex, name.substring(0, name.length() - "manifest.do".length()), p);
+				return;
+			}
 			String text;
 			String type = "text/xml; charset=UTF-8";
 			synchronized (StubServer.class) {
@@ -176,6 +180,25 @@ public class StubServer {
 			e.printStackTrace();
 			send(ex, 500, "text/plain; charset=UTF-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8), null);
 		}
+	}
+
+	/** The page-cache manifest of a www folder (read by NetClient.compileManifest): each .hm file with its MD5, under the folder's
+	 *  DOMAIN; headers manifestMD5 (of the body) and manifest-change (false when the app's mac is already that MD5). */
+	static void manifest(HttpExchange ex, String folder, Map<String, String> p) throws Exception {
+		StringBuilder sb = new StringBuilder("VERSION\n1\nDOMAIN\n" + base + folder + "\nCACHE\n");
+		File[] files = new File(root, "www/" + folder).listFiles();
+		java.util.Arrays.sort(files);
+		for (File f : files)
+			if (f.getName().endsWith(".hm"))
+				sb.append(f.getName()).append(' ').append(md5(Files.readAllBytes(f.toPath()))).append('\n');
+		byte[] body = sb.toString().getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("manifestMD5", md5(body));
+		ex.getResponseHeaders().set("manifest-change", String.valueOf(!md5(body).equalsIgnoreCase(p.get("mac"))));
+		send(ex, 200, "text/plain; charset=UTF-8", body, null);
+	}
+
+	static String md5(byte[] bytes) throws Exception {
+		return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(bytes)));
 	}
 
 	static void send(HttpExchange ex, int status, String type, byte[] body, String attachment) throws IOException {

@@ -149,10 +149,10 @@ public class RequestProcessor {
                             e.printStackTrace();
                         }
                     }
-                }else if(name.equals("manifestMD5")){//头中有md5值
+                }else if(name.equalsIgnoreCase("manifestMD5")){//头中有md5值
                     netClient.setManifestMd5(value.trim());
                 }
-                else if(name.equals("manifest-change")){//当manifest发生变化，标记一下
+                else if(name.equalsIgnoreCase("manifest-change")){//当manifest发生变化，标记一下
                     netClient.manifestChange=Boolean.parseBoolean(value);
                 }
 
