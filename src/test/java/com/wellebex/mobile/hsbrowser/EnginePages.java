@@ -17,7 +17,6 @@ final class EnginePages {
 
 	/** HSBrowser started with a script (hsml_onclick true); returns once the root panel shows a page whose root id is rootId. */
 	static HSBrowser open(String script, String rootId) throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		Phone.startServer();
 		HsInitialize.getInitialize();
 		NetClient.getNetClient().start();
