@@ -19,6 +19,8 @@ final class EnginePages {
 	static HSBrowser open(String script, String rootId) throws Exception {
 		Phone.startServer();
 		HsInitialize.getInitialize();
+		if (NetClient.getNetClient().context != HSBrowserApplication.getHSApplication())
+			NetClient.getNetClient().stop(); // left from an earlier test: its files are those of that test's application
 		NetClient.getNetClient().start();
 		HSBrowser browser = Robolectric.buildActivity(HSBrowser.class,
 				new Intent().putExtra("hsml_onclick", true).putExtra("hsml_url", script)).setup().get();
