@@ -29,10 +29,6 @@ public class HomeImage {
 		this.actionurl = actionurl;
 	}
 
-	public String getPageno() {
-		return pageno;
-	}
-
 	public void setPageno(String pageno) {
 		this.pageno = pageno;
 	}

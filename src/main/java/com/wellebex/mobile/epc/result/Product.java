@@ -64,10 +64,6 @@ public class Product {
 		this.risklevel = risklevel;
 	}
 
-	public String getRiskname() {
-		return riskname;
-	}
-
 	public void setRiskname(String riskname) {
 		this.riskname = riskname;
 	}
@@ -80,10 +76,6 @@ public class Product {
 		this.prdincomesort = prdincomesort;
 	}
 
-	public String getPrdincomesortname() {
-		return prdincomesortname;
-	}
-
 	public void setPrdincomesortname(String prdincomesortname) {
 		this.prdincomesortname = prdincomesortname;
 	}
@@ -94,10 +86,6 @@ public class Product {
 
 	public void setMaxguestrate(String maxguestrate) {
 		this.maxguestrate = maxguestrate;
-	}
-
-	public String getMaxguestratecvr() {
-		return maxguestratecvr;
 	}
 
 	public void setMaxguestratecvr(String maxguestratecvr) {
@@ -168,16 +156,8 @@ public class Product {
 		this.interestway = interestway;
 	}
 
-	public String getSellercode() {
-		return sellercode;
-	}
-
 	public void setSellercode(String sellercode) {
 		this.sellercode = sellercode;
-	}
-
-	public String getSellername() {
-		return sellername;
 	}
 
 	public void setSellername(String sellername) {
@@ -222,10 +202,6 @@ public class Product {
 
 	public void setTransway(String transway) {
 		this.transway = transway;
-	}
-
-	public String getEstabdate() {
-		return estabdate;
 	}
 
 	public void setEstabdate(String estabdate) {

@@ -87,10 +87,6 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 		mRollingDirectionListener = listener;
 	}
 
-	public final boolean isRefreshing() {
-		return mRefreshing;
-	}
-
 	public final void onRefreshComplete() {
 		mRefreshing = false;
 		setPullDistance(0);
