@@ -15,19 +15,16 @@ import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
+import com.wellebex.mobile.Pages;
 import com.wellebex.mobile.Phone;
 import com.wellebex.mobile.epc.common.HttpRequest;
 import com.wellebex.mobile.epc.common.RequestParams;
 import com.wellebex.mobile.epc.listener.BaseRequestListener;
 import com.wellebex.mobile.epc.parser.EpcFlowMenu;
 import com.wellebex.mobile.epc.ui.MainActivity;
-import com.wellebex.mobile.hsbrowser.HsInitialize;
 import com.wellebex.mobile.hsbrowser.HsSharedPreferences;
-import com.wellebex.mobile.net.NetClient;
 import com.wellebex.mobile.tool.MD5;
 import com.wellebex.stubserver.StubServer;
 
@@ -39,19 +36,12 @@ public final class Epc {
 	private Epc() {
 	}
 
-	/** What SplashActivity prepares before MainActivity: the server, raw/system and the network client. */
-	public static void ready() throws Exception {
-		Phone.startServer();
-		HsInitialize.getInitialize();
-		NetClient.getNetClient().start();
-	}
-
 	public static MainActivity main() throws Exception {
 		return mainController().get();
 	}
 
 	public static ActivityController<MainActivity> mainController() throws Exception {
-		ready();
+		Pages.ready(); // what SplashActivity prepares before MainActivity
 		return Robolectric.buildActivity(MainActivity.class).setup();
 	}
 
@@ -113,21 +103,9 @@ public final class Epc {
 	public static void tapInDialog(String text) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
-		View item = withText(dialog.getWindow().getDecorView(), text);
+		View item = Pages.withText(dialog.getWindow().getDecorView(), text);
 		assertTrue(text, item != null);
 		item.performClick();
-	}
-
-	public static View withText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
-			return root;
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = withText(((ViewGroup) root).getChildAt(i), text);
-				if (v != null)
-					return v;
-			}
-		return null;
 	}
 
 	/** Sends a finger's touch to the view: down at (x, y), moves to (x + dx, y) in steps, up. */

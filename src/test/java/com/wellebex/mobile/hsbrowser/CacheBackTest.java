@@ -1,8 +1,8 @@
 package com.wellebex.mobile.hsbrowser;
 
-import static com.wellebex.mobile.hsbrowser.PageOpenTest.el;
-import static com.wellebex.mobile.hsbrowser.PageOpenTest.shown;
-import static com.wellebex.mobile.hsbrowser.PageOpenTest.tap;
+import static com.wellebex.mobile.Pages.el;
+import static com.wellebex.mobile.Pages.shown;
+import static com.wellebex.mobile.Pages.tap;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.wellebex.mobile.Pages;
 import com.wellebex.mobile.dom.Document;
 import com.wellebex.mobile.dom.Element;
 import com.wellebex.mobile.ui.HSMLPanel;
@@ -20,7 +21,7 @@ public class CacheBackTest {
 
 	@Test
 	public void backShowsTheKeptPage() throws Exception {
-		PageOpenTest.open(false, "h11a/cached.hm", "cachedlabel");
+		Pages.open(false, "h11a/cached.hm", "cachedlabel");
 		assertTrue(shown("cinnerlabel"));
 		Element frame = el("frame");
 		Document inner = ((HSMLPanel) frame.getView()).getDocument();

@@ -1,8 +1,8 @@
 package com.wellebex.mobile.hsbrowser;
 
-import static com.wellebex.mobile.hsbrowser.PageOpenTest.el;
-import static com.wellebex.mobile.hsbrowser.PageOpenTest.tap;
-import static com.wellebex.mobile.hsbrowser.PageOpenTest.value;
+import static com.wellebex.mobile.Pages.el;
+import static com.wellebex.mobile.Pages.tap;
+import static com.wellebex.mobile.Pages.saved;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +20,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.KeyEvent;
 
-import com.wellebex.mobile.Phone;
+import com.wellebex.mobile.Pages;
 
 /** Issue 11 job 2: the event scripts of a page (h11a/events.hm) run through the script executor. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,27 +31,27 @@ public class EventScriptTest {
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		Sensor acc = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).addSensor(acc);
-		HSBrowser b = PageOpenTest.open(false, "h11a/events.hm", "click");
-		assertTrue(Phone.waitFor(() -> "loaded".equals(value("h11a_onload")), 5000));
+		HSBrowser b = Pages.open(false, "h11a/events.hm", "click");
+		assertTrue(saved("h11a_onload", "loaded"));
 
 		el("in").getView().requestFocus();
 		tap("click");
 		tap("then");
 		tap("else");
 		tap("sw");
-		assertTrue(Phone.waitFor(() -> "changed".equals(value("h11a_change")), 5000));
-		assertEquals("focused", value("h11a_blur"));
-		assertEquals("loaded", value("h11a_click"));
-		assertEquals("then", value("h11a_if"));
-		assertEquals("else", value("h11a_if2"));
+		assertTrue(saved("h11a_change", "changed"));
+		assertEquals("focused", saved("h11a_blur"));
+		assertEquals("loaded", saved("h11a_click"));
+		assertEquals("then", saved("h11a_if"));
+		assertEquals("else", saved("h11a_if2"));
 
 		assertTrue(b.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertFalse(b.isFinishing());
-		assertTrue(Phone.waitFor(() -> "pressed".equals(value("h11a_back")), 5000));
+		assertTrue(saved("h11a_back", "pressed"));
 
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(acc).setValues(new float[] {0, 0, 0}).setTimestamp(1).build());
 		Thread.sleep(150);
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(acc).setValues(new float[] {30, 30, 30}).setTimestamp(2).build());
-		assertTrue(Phone.waitFor(() -> "shaken".equals(value("h11a_shake")), 5000));
+		assertTrue(saved("h11a_shake", "shaken"));
 	}
 }

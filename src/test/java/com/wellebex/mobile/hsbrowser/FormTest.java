@@ -1,8 +1,8 @@
 package com.wellebex.mobile.hsbrowser;
 
-import static com.wellebex.mobile.hsbrowser.PageOpenTest.el;
-import static com.wellebex.mobile.hsbrowser.PageOpenTest.shown;
-import static com.wellebex.mobile.hsbrowser.PageOpenTest.tap;
+import static com.wellebex.mobile.Pages.el;
+import static com.wellebex.mobile.Pages.shown;
+import static com.wellebex.mobile.Pages.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.widget.TextView;
 
+import com.wellebex.mobile.Pages;
 import com.wellebex.mobile.Phone;
 
 /** Issue 11 job 6: submitForm sends every named field by POST or GET and shows the answer page (h11a/echo.hm lists what it got); a field that fails its check stops the action. */
@@ -22,7 +23,7 @@ public class FormTest {
 	static final String FIELDS = "a=100 | d=2024-01-02 | h=hid | mail=a@b.cn | method=%s | n=12 | pw=s3cret | s=2 | seg=b | sl=5 | sw=1 | t=typed text";
 
 	static HSBrowser fill() throws Exception {
-		HSBrowser b = PageOpenTest.open(false, "h11a/form.hm", "post");
+		HSBrowser b = Pages.open(false, "h11a/form.hm", "post");
 		((TextView) el("pw").getView()).setText("s3cret");
 		el("t").getView().requestFocus();
 		((TextView) el("t").getView()).setText("typed text");
@@ -44,7 +45,7 @@ public class FormTest {
 
 	@Test
 	public void aFieldThatFailsItsCheckStopsTheAction() throws Exception {
-		PageOpenTest.open(false, "h11a/form.hm", "post");
+		Pages.open(false, "h11a/form.hm", "post");
 		el("mail").getView().requestFocus();
 		((TextView) el("mail").getView()).setText("not a mail");
 		tap("sw");

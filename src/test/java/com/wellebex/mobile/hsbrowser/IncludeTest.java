@@ -1,8 +1,8 @@
 package com.wellebex.mobile.hsbrowser;
 
-import static com.wellebex.mobile.hsbrowser.PageOpenTest.shown;
-import static com.wellebex.mobile.hsbrowser.PageOpenTest.tap;
-import static com.wellebex.mobile.hsbrowser.PageOpenTest.value;
+import static com.wellebex.mobile.Pages.shown;
+import static com.wellebex.mobile.Pages.tap;
+import static com.wellebex.mobile.Pages.saved;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.wellebex.mobile.Pages;
 import com.wellebex.mobile.Phone;
 
 /** Issue 11 job 7: an <include file> puts the fragment from the server in its place, with its scripts. */
@@ -18,10 +19,10 @@ public class IncludeTest {
 
 	@Test
 	public void includeShowsTheFragmentInPlace() throws Exception {
-		HSBrowser b = PageOpenTest.open(false, "h11a/include.hm", "before");
+		HSBrowser b = Pages.open(false, "h11a/include.hm", "before");
 		assertTrue(shown("fraglabel"));
 		assertEquals("before | fragment text | fragment button | after", Phone.texts(b.getWindow().getDecorView()));
 		tap("fragbtn");
-		assertTrue(Phone.waitFor(() -> "clicked".equals(value("h11a_frag")), 5000));
+		assertTrue(saved("h11a_frag", "clicked"));
 	}
 }

@@ -1,8 +1,8 @@
 package com.wellebex.mobile.hsbrowser;
 
-import static com.wellebex.mobile.hsbrowser.PageOpenTest.el;
-import static com.wellebex.mobile.hsbrowser.PageOpenTest.shown;
-import static com.wellebex.mobile.hsbrowser.PageOpenTest.tap;
+import static com.wellebex.mobile.Pages.el;
+import static com.wellebex.mobile.Pages.shown;
+import static com.wellebex.mobile.Pages.tap;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.wellebex.mobile.Pages;
 import com.wellebex.mobile.Phone;
 
 /** Issue 11 job 3: linkClicked into the same panel, a named iframe and the parent, with the slide animation; an iframe loads its own page. */
@@ -32,7 +33,7 @@ public class LinkTest {
 
 	@Test
 	public void linksLoadIntoTheirPanels() throws Exception {
-		PageOpenTest.open(false, "h11a/frame.hm", "outer");
+		Pages.open(false, "h11a/frame.hm", "outer");
 		assertTrue(shown("innerlabel"));
 		tap("self");
 		assertTrue(shown("inner3label"));
@@ -44,7 +45,7 @@ public class LinkTest {
 		assertTrue(shown("secondlabel"));
 		assertNull(el("outer"));
 
-		HSBrowser b = PageOpenTest.open(false, "h11a/frame.hm", "slide");
+		HSBrowser b = Pages.open(false, "h11a/frame.hm", "slide");
 		final boolean[] slid = new boolean[1];
 		Phone.waitFor(() -> el("innerlabel") != null, 5000);
 		tap("slide");

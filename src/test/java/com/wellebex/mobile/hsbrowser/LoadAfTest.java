@@ -12,6 +12,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.wellebex.mobile.Pages;
 import com.wellebex.mobile.Phone;
 import com.wellebex.mobile.net.NetClient;
 
@@ -21,23 +22,23 @@ public class LoadAfTest {
 
 	@Test
 	public void afScriptFromTheServerRunsEachStatement() throws Exception {
-		EnginePages.open("linkClicked('h11b/af.hm')", "H11B_AF");
+		Pages.open("h11b/af.hm", "H11B_AF");
 		NetClient.getNetClient().clearValue("afStep", "false");
-		EnginePages.tap("go");
-		assertTrue(Phone.waitFor(() -> "H11B_AFDONE".equals(EnginePages.rootId()), 10000));
-		assertEquals("one", NetClient.getNetClient().loadValue("afStep", "false"));
+		Pages.tap("go");
+		assertTrue(Phone.waitFor(() -> "H11B_AFDONE".equals(Pages.rootId()), 10000));
+		assertEquals("one", Pages.saved("afStep"));
 	}
 
 	@Test
 	public void maplonglatReportsTheLocation() throws Exception {
-		EnginePages.open("linkClicked('h11b/location.hm')", "H11B_LOC");
+		Pages.open("h11b/location.hm", "H11B_LOC");
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(31.230416);
 		fix.setLongitude(121.473701);
 		HSBrowserApplication app = HSBrowserApplication.getHSApplication();
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		app.mLocationClient.requestLocation();
-		assertTrue(Phone.waitFor(() -> "121.473701".equals(NetClient.getNetClient().loadValue("longitude", "false")), 10000));
-		assertEquals("31.230416", NetClient.getNetClient().loadValue("latitude", "false"));
+		assertTrue(Phone.waitFor(() -> "121.473701".equals(Pages.saved("longitude")), 10000));
+		assertEquals("31.230416", Pages.saved("latitude"));
 	}
 }

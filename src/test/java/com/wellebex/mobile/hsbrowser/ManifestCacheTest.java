@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.wellebex.mobile.Pages;
 import com.wellebex.mobile.Phone;
 import com.wellebex.mobile.net.NetClient;
 import com.wellebex.mobile.tool.ActivityStore;
@@ -24,25 +25,25 @@ public class ManifestCacheTest {
 	public void restartLoadsTheManifestAndListedPagesComeFromTheLocalCopy() throws Exception {
 		String manipath = ActivityStore.manipath;
 		try {
-			EnginePages.open("linkClicked('h11b/manifest.hm')", "H11B_MANIFEST");
+			Pages.open("h11b/manifest.hm", "H11B_MANIFEST");
 			final String cached = ActivityStore.initpath + "h11b/cached.hm";
 			ActivityStore.manipath = ActivityStore.initpath + "h11b/manifest.do";
-			EnginePages.tap("restart");
+			Pages.tap("restart");
 			assertTrue(Phone.waitFor(() -> NetClient.getNetClient().getManifestInfo(cached).length() == 32, 10000));
 			File appFiles = HSBrowserApplication.getHSApplication().getFilesDir();
 			assertTrue(new File(appFiles, "android.manifest").isFile());
 
-			EnginePages.tap("open");
-			assertTrue(Phone.waitFor(() -> "H11B_CACHED".equals(EnginePages.rootId()), 10000));
+			Pages.tap("open");
+			assertTrue(Phone.waitFor(() -> "H11B_CACHED".equals(Pages.rootId()), 10000));
 			File copy = new File(appFiles, MD5.getMD5Str(cached));
 			assertTrue(Phone.waitFor(copy::isFile, 5000));
 			assertFalse(new String(Files.readAllBytes(copy.toPath()), "UTF-8").contains("H11B_CACHED"));
-			EnginePages.tap("home");
-			assertTrue(Phone.waitFor(() -> "H11B_MANIFEST".equals(EnginePages.rootId()), 10000));
+			Pages.tap("home");
+			assertTrue(Phone.waitFor(() -> "H11B_MANIFEST".equals(Pages.rootId()), 10000));
 
 			StubServer.stop();
-			EnginePages.tap("open");
-			assertTrue(Phone.waitFor(() -> "H11B_CACHED".equals(EnginePages.rootId()), 10000));
+			Pages.tap("open");
+			assertTrue(Phone.waitFor(() -> "H11B_CACHED".equals(Pages.rootId()), 10000));
 		} finally {
 			StubServer.start();
 			ActivityStore.manipath = manipath;

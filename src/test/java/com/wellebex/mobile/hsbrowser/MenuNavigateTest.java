@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import com.wellebex.mobile.Pages;
 import com.wellebex.mobile.Phone;
 import com.wellebex.mobile.epc.R;
 import com.wellebex.mobile.tool.SelectFunctionStore;
@@ -30,7 +30,7 @@ public class MenuNavigateTest {
 
 	@Test
 	public void menusAndTheChosenFunctions() throws Exception {
-		EnginePages.open("linkClicked('h11b/menus.hm')", "H11B_MENUS");
+		Pages.open("h11b/menus.hm", "H11B_MENUS");
 		final HSMLPanel panel = Base.rendererContext.getRootPanel();
 		assertTrue(Phone.waitFor(() -> panel.leftMenu != null && panel.rightMenu != null
 				&& panel.allFunctions != null && panel.allFunctions.size() == 3, 10000));
@@ -53,18 +53,18 @@ public class MenuNavigateTest {
 		assertEquals("F2 F1", ids(panel));
 		left.findViewById(R.id.change).performClick();
 
-		EnginePages.tap("restart");
+		Pages.tap("restart");
 		File funcList = new File(HSBrowserApplication.getHSApplication().getFilesDir(), "funcList.hsml");
 		assertTrue(Phone.waitFor(funcList::isFile, 5000));
-		EnginePages.open("linkClicked('h11b/menus.hm')", "H11B_MENUS");
+		Pages.open("h11b/menus.hm", "H11B_MENUS");
 		final HSMLPanel again = Base.rendererContext.getRootPanel();
 		assertTrue(Phone.waitFor(() -> again.leftMenu != null, 10000));
 		assertEquals("F2 F1", ids(again));
 
 		((ListView) again.leftMenu.findViewById(R.id.lefttop)).performItemClick(null, 0, 0);
-		assertTrue(Phone.waitFor(() -> "H11B_AFDONE".equals(EnginePages.rootId()), 10000));
+		assertTrue(Phone.waitFor(() -> "H11B_AFDONE".equals(Pages.rootId()), 10000));
 		((ListView) again.rightMenu.findViewById(R.id.righttop)).performItemClick(null, 0, 0);
-		assertTrue(Phone.waitFor(() -> "H11B_MENUS".equals(EnginePages.rootId()), 10000));
+		assertTrue(Phone.waitFor(() -> "H11B_MENUS".equals(Pages.rootId()), 10000));
 	}
 
 	private static String ids(HSMLPanel panel) {

@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.wellebex.mobile.Pages;
 import com.wellebex.mobile.Phone;
 import com.wellebex.mobile.epc.R;
 import com.wellebex.mobile.epc.dialog.LoginDialog;
@@ -22,22 +23,22 @@ public class NativePageTest {
 
 	@Test
 	public void nativePagesLoginTipAndShareFromAPage() throws Exception {
-		HSBrowser browser = EnginePages.open("linkClicked('h11b/native.hm')", "H11B_NATIVE");
-		EnginePages.tap("native");
+		HSBrowser browser = Pages.open("h11b/native.hm", "H11B_NATIVE");
+		Pages.tap("native");
 		Phone.waitFor(() -> false, 500);
-		EnginePages.tap("login");
+		Pages.tap("login");
 		assertTrue(Phone.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoginDialog && ShadowDialog.getLatestDialog().isShowing(), 5000));
 		ShadowDialog.getLatestDialog().dismiss();
 
 		int shares = StubServer.shares().size();
-		EnginePages.tap("share");
+		Pages.tap("share");
 		assertTrue(Phone.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareWindow && ShadowDialog.getLatestDialog().isShowing(), 5000));
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_weixin).performClick();
 		assertTrue(Phone.waitFor(() -> StubServer.shares().size() > shares, 10000));
 		Map<String, String> share = StubServer.shares().get(StubServer.shares().size() - 1);
 		assertEquals("ICBC001", share.get("prdcode"));
 
-		EnginePages.tap("back");
+		Pages.tap("back");
 		assertTrue(Phone.waitFor(browser::isFinishing, 5000));
 	}
 }

@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.wellebex.mobile.Pages;
 import com.wellebex.mobile.Phone;
 import com.wellebex.mobile.epc.R;
 import com.wellebex.mobile.push.NotificationSettingsActivity;
@@ -24,7 +25,7 @@ public class OptionsMenuTest {
 
 	@Test
 	public void eachOptionDoesItsPart() throws Exception {
-		HSBrowser browser = EnginePages.open("linkClicked('h11b/value.hm')", "H11B_VALUE");
+		HSBrowser browser = Pages.open("h11b/value.hm", "H11B_VALUE");
 		assertEquals("客服电话：95555", message(browser, R.id.connect));
 		assertEquals("点击页面上的功能进入相应业务，按返回键回到上一页。", message(browser, R.id.help));
 		assertEquals("理财超市客户端 1.0.0", message(browser, R.id.about));

@@ -1,6 +1,6 @@
 package com.wellebex.mobile.hsbrowser;
 
-import static com.wellebex.mobile.hsbrowser.PageOpenTest.tap;
+import static com.wellebex.mobile.Pages.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +11,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
 
+import com.wellebex.mobile.Pages;
 import com.wellebex.mobile.Phone;
 import com.wellebex.mobile.dom.Element;
 import com.wellebex.mobile.ui.HSMLPanel;
@@ -26,15 +27,15 @@ public class PopupTest {
 
 	@Test
 	public void popupOpensAndCloses() throws Exception {
-		PageOpenTest.open(false, "h11a/opener.hm", "openerlabel");
+		Pages.open(false, "h11a/opener.hm", "openerlabel");
 		tap("open");
 		assertTrue(Phone.waitFor(() -> pop("close") != null && pop("close").getView() != null && pop("close").getView().isShown(), 15000));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("popup page | close", Phone.texts(dialog.getWindow().getDecorView()));
 
-		PageOpenTest.tap(pop("close"));
+		Pages.tap(pop("close"));
 		assertTrue(Phone.waitFor(() -> !dialog.isShowing() && Base.rendererContext.getPopPanel() == null, 5000));
-		assertTrue(PageOpenTest.el("openerlabel").getView().isShown());
+		assertTrue(Pages.el("openerlabel").getView().isShown());
 	}
 }

@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.widget.TextView;
 
+import com.wellebex.mobile.Pages;
 import com.wellebex.mobile.Phone;
 
 /** setCss switches the stylesheet of the open page. */
@@ -17,10 +18,10 @@ public class SetCssTest {
 
 	@Test
 	public void setCssRestylesTheOpenPage() throws Exception {
-		EnginePages.open("linkClicked('h11b/css.hm')", "H11B_CSS");
-		final TextView name = (TextView) EnginePages.element("name").getView();
+		Pages.open("h11b/css.hm", "H11B_CSS");
+		final TextView name = (TextView) Pages.el("name").getView();
 		assertTrue(Phone.waitFor(() -> name.getCurrentTextColor() == 0xFF0000FF, 5000));
-		EnginePages.tap("dark");
+		Pages.tap("dark");
 		assertTrue(Phone.waitFor(() -> name.getCurrentTextColor() == 0xFFFF0000, 10000));
 		assertEquals("Switch my colour", name.getText().toString());
 	}

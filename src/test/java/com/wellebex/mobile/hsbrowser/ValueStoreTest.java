@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.wellebex.mobile.Pages;
 import com.wellebex.mobile.Phone;
 import com.wellebex.mobile.net.NetClient;
 
@@ -16,23 +17,23 @@ public class ValueStoreTest {
 
 	@Test
 	public void valuesAreSavedLoadedKeptAndCleared() throws Exception {
-		EnginePages.open("linkClicked('h11b/value.hm')", "H11B_VALUE");
+		Pages.open("h11b/value.hm", "H11B_VALUE");
 		NetClient.getNetClient().clearAllValues();
-		EnginePages.tap("save");
-		assertTrue(Phone.waitFor(() -> "2".equals(NetClient.getNetClient().loadValue("step", "false")), 5000));
+		Pages.tap("save");
+		assertTrue(Pages.saved("step", "2"));
 		assertEquals("tom", NetClient.getNetClient().loadValue("user", "true"));
 
 		final NetClient before = NetClient.getNetClient();
-		EnginePages.tap("restart");
+		Pages.tap("restart");
 		assertTrue(Phone.waitFor(() -> NetClient.getNetClient() != before, 5000));
-		assertEquals("", NetClient.getNetClient().loadValue("step", "false"));
+		assertEquals("", Pages.saved("step"));
 
-		EnginePages.tap("check");
-		assertTrue(Phone.waitFor(() -> "H11B_VALUEOK".equals(EnginePages.rootId()), 10000));
-		EnginePages.tap("forget");
+		Pages.tap("check");
+		assertTrue(Phone.waitFor(() -> "H11B_VALUEOK".equals(Pages.rootId()), 10000));
+		Pages.tap("forget");
 		assertTrue(Phone.waitFor(() -> "".equals(NetClient.getNetClient().loadValue("user", "true")), 5000));
 		assertEquals("valueok.hm", NetClient.getNetClient().loadValue("next", "true"));
-		EnginePages.tap("clear");
+		Pages.tap("clear");
 		assertTrue(Phone.waitFor(() -> "".equals(NetClient.getNetClient().loadValue("next", "true")), 5000));
 	}
 }

@@ -1,6 +1,6 @@
 package com.wellebex.mobile.ui;
 
-import static com.wellebex.mobile.ui.Pages.*;
+import static com.wellebex.mobile.Pages.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,12 +14,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.SeekBar;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.wellebex.mobile.Phone;
 import com.wellebex.mobile.epc.R;
@@ -28,22 +25,9 @@ import com.wellebex.mobile.epc.R;
 @RunWith(RobolectricTestRunner.class)
 public class ChoiceTest {
 
-	/** The first view under v that shows the text. */
-	static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
 	@Test
 	public void selectPicksAnOptionFromItsDialog() throws Exception {
-		open("select.hm", "sel");
+		open("h12a/select.hm", "sel");
 		Select select = (Select) view("sel");
 		tap(select);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -59,7 +43,7 @@ public class ChoiceTest {
 
 	@Test
 	public void xselectCascadesItsListsFromTheDsSource() throws Exception {
-		open("select.hm", "area");
+		open("h12a/select.hm", "area");
 		XSelect xselect = (XSelect) view("area");
 		tap(xselect);
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -72,7 +56,7 @@ public class ChoiceTest {
 		assertEquals("杭州", city.getAdapter().getItem(0));
 		city.setSelection(1);
 		Phone.waitFor(() -> false, 100);
-		find(dialog.getWindow().getDecorView(), "确  定").performClick();
+		withText(dialog.getWindow().getDecorView(), "确  定").performClick();
 		Phone.waitFor(() -> false, 100);
 		assertEquals("浙江-宁波", xselect.getText().toString());
 		assertEquals("3302", el("area").getAttribute("realvalue"));
@@ -80,8 +64,8 @@ public class ChoiceTest {
 
 	@Test
 	public void segmentSwitchAndSliderWriteTheirValues() throws Exception {
-		open("toggle.hm", "seg");
-		find(view("seg"), "三个月").performClick();
+		open("h12a/toggle.hm", "seg");
+		withText(view("seg"), "三个月").performClick();
 		assertEquals("3", value("seg"));
 		assertTrue(saved("h12a_segment", "3"));
 
@@ -106,11 +90,11 @@ public class ChoiceTest {
 
 	@Test
 	public void popmenuRunsTheChosenItemAndQuickloginPicksAUser() throws Exception {
-		open("popmenu.hm", "pm");
+		open("h12a/popmenu.hm", "pm");
 		tap(view("pm"));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
-		find(dialog.getWindow().getDecorView(), "关于").performClick();
+		withText(dialog.getWindow().getDecorView(), "关于").performClick();
 		assertTrue(saved("h12a_popmenu", "about"));
 		assertFalse(dialog.isShowing());
 

@@ -1,5 +1,6 @@
 package com.wellebex.mobile.ui;
 
+import static com.wellebex.mobile.Pages.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -20,22 +20,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.wellebex.mobile.Phone;
-import com.wellebex.mobile.dom.Element;
 import com.wellebex.mobile.dom.ImageElement;
 import com.wellebex.mobile.epc.R;
-import com.wellebex.mobile.hsbrowser.Base;
 import com.wellebex.mobile.hsbrowser.HSBrowser;
-import com.wellebex.mobile.hsbrowser.HsInitialize;
-import com.wellebex.mobile.net.NetClient;
 import com.wellebex.mobile.ui.jsinterface.JavaScriptInterface;
 
 /** The HSML display controls on pages of the replacement server (www/h12b), opened in HSBrowser. */
@@ -44,7 +38,7 @@ public class DisplayControlsTest {
 
 	@Test
 	public void labelTextRichtextHiddenAndChart() throws Exception {
-		open("display", "pie");
+		open("h12b/display.hm", "pie");
 		assertEquals("Label text", ((Label) view("lbl")).getText().toString());
 		assertEquals("Plain text value", ((UText) view("txt")).getText().toString());
 		Spanned rich = (Spanned) ((Text) view("rich")).getText();
@@ -52,7 +46,7 @@ public class DisplayControlsTest {
 		assertEquals("red", rich.subSequence(rich.getSpanStart(red), rich.getSpanEnd(red)).toString());
 		assertEquals(0xFFFF0000, red.getForegroundColor());
 		rich.getSpans(0, rich.length(), ClickableSpan.class)[0].onClick(view("rich"));
-		assertTrue(Phone.waitFor(() -> "clicked".equals(saved("richlink")), 5000));
+		assertTrue(saved("richlink", "clicked"));
 		assertEquals(View.GONE, view("hid").getVisibility());
 		assertEquals("h-value", el("hid").getAttribute("value"));
 
@@ -66,7 +60,7 @@ public class DisplayControlsTest {
 
 	@Test
 	public void imgLoadsReloadsZoomsAndSaves() throws Exception {
-		HSBrowser b = open("image", "zoom");
+		HSBrowser b = open("h12b/image.hm", "zoom");
 		final ImageElement affix = (ImageElement) el("affix");
 		assertTrue(Phone.waitFor(() -> affix.getImage() != null && ((ImageElement) el("zoom")).getImage() != null, 10000));
 		final Bitmap first = affix.getImage();
@@ -89,29 +83,29 @@ public class DisplayControlsTest {
 
 	@Test
 	public void pagingTurnsByItsTimerAndScrollmenuPagesNotices() throws Exception {
-		open("paging", "notices");
+		open("h12b/paging.hm", "notices");
 		assertTrue(Phone.waitFor(() -> "one".equals(saved("bannerShown")), 10000));
 		assertTrue(Phone.waitFor(() -> "two".equals(saved("bannerShown")), 10000));
 		tap(view("banner"));
-		assertTrue(Phone.waitFor(() -> "two".equals(saved("bannerOpen")), 5000));
+		assertTrue(saved("bannerOpen", "two"));
 
 		Announcement notices = (Announcement) view("notices");
 		tap(notices.getChildAt(0), notices.getWidth() - 5, 20);
 		Phone.waitFor(() -> false, 1000);
 		assertEquals(1, notices.getCurScreen());
 		tap(notices.getChildAt(1), notices.getWidth() / 2, 20);
-		assertTrue(Phone.waitFor(() -> "second".equals(saved("notice")), 5000));
+		assertTrue(saved("notice", "second"));
 	}
 
 	@Test
 	public void webviewWithShowbarAndTheJavaScriptInterface() throws Exception {
-		HSBrowser b = open("webview", "web");
+		HSBrowser b = open("h12b/webview.hm", "web");
 		UiWebView control = (UiWebView) view("web");
 		WebView web = (WebView) control.findViewById(R.id.webview);
 		assertTrue(Phone.waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("/epc/h12b/web.html"), 5000));
 
 		((JavaScriptInterface) shadowOf(web).getJavascriptInterface("jsinterface")).eval("saveValue('fromweb','yes')");
-		assertTrue(Phone.waitFor(() -> "yes".equals(saved("fromweb")), 5000));
+		assertTrue(saved("fromweb", "yes"));
 
 		assertEquals(View.VISIBLE, control.findViewById(R.id.bottombar).getVisibility());
 		shadowOf(web).pushEntryToHistory(web.getUrl()); // the WebView's history of the two pages, which Robolectric keeps only when told
@@ -135,40 +129,4 @@ public class DisplayControlsTest {
 		control.findViewById(R.id.fullcontrol).performClick();
 		assertEquals(View.VISIBLE, view("topbar").getVisibility());
 	}
-
-	/** Opens www/h12b/page.hm in HSBrowser as Redirect.startHsBrowser does, and waits until the element of that id is on the screen. */
-	static HSBrowser open(String page, final String id) throws Exception {
-		Phone.startServer();
-		HsInitialize.getInitialize();
-		NetClient.getNetClient().start();
-		HSBrowser b = Robolectric.buildActivity(HSBrowser.class, new Intent().putExtra("hsml_onclick", true)
-				.putExtra("hsml_url", "linkClicked('h12b/" + page + ".hm')")).setup().get();
-		assertTrue(Phone.waitFor(() -> Base.rendererContext.openPanel != null && Base.rendererContext.openPanel.getDocument() != null
-				&& el(id) != null && el(id).getView() != null && el(id).getView().isShown(), 15000));
-		return b;
-	}
-
-	static Element el(String id) {
-		return Base.rendererContext.openPanel.getDocument().getElementById(id);
-	}
-
-	static View view(String id) {
-		return el(id).getView();
-	}
-
-	static String saved(String name) {
-		return NetClient.getNetClient().loadValue(name, "false");
-	}
-
-	static void tap(View v) {
-		tap(v, v.getWidth() / 2, v.getHeight() / 2);
-	}
-
-	static void tap(View v, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
 }

@@ -1,6 +1,6 @@
 package com.wellebex.mobile.ui;
 
-import static com.wellebex.mobile.ui.DisplayControlsTest.open;
+import static com.wellebex.mobile.Pages.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +40,7 @@ public class GesturePanelTest {
 		HsInitialize.getInitialize();
 		ActivityStore.needgesture = true; // as needgesture=true in raw/system makes ActivityStore.initGesture do
 		ActivityStore.gestureLibrary = GestureLibraries.fromRawResource(RuntimeEnvironment.getApplication(), R.raw.gestures);
-		HSBrowser b = open("display", "lbl");
+		HSBrowser b = open("h12b/display.hm", "lbl");
 		SlidingDrawer drawer = (SlidingDrawer) b.findViewById(R.id.slidingdraw);
 		drawer.open();
 		assertTrue(drawer.isOpened());

@@ -1,10 +1,6 @@
 package com.wellebex.mobile.ui;
 
-import static com.wellebex.mobile.ui.DisplayControlsTest.el;
-import static com.wellebex.mobile.ui.DisplayControlsTest.open;
-import static com.wellebex.mobile.ui.DisplayControlsTest.saved;
-import static com.wellebex.mobile.ui.DisplayControlsTest.tap;
-import static com.wellebex.mobile.ui.DisplayControlsTest.view;
+import static com.wellebex.mobile.Pages.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,31 +28,31 @@ public class LayoutControlsTest {
 
 	@Test
 	public void divPullsSpanSwipesAndScrollsGroupTaps() throws Exception {
-		open("layout", "fb");
+		open("h12b/layout.hm", "fb");
 		View div = view("pull");
 		drag(div, 0, 80);
-		assertTrue(Phone.waitFor(() -> "top".equals(saved("pulled")), 5000));
+		assertTrue(saved("pulled", "top"));
 		Phone.waitFor(() -> false, 300); // ontop and onbottom of one element are 100 ms apart at least
 		div.scrollTo(0, 80);
 		drag(div, 0, -120);
-		assertTrue(Phone.waitFor(() -> "bottom".equals(saved("pulled")), 5000));
+		assertTrue(saved("pulled", "bottom"));
 
 		View span = view("swipe");
 		drag(span, 80, 0);
-		assertTrue(Phone.waitFor(() -> "left".equals(saved("swiped")), 5000));
+		assertTrue(saved("swiped", "left"));
 		Phone.waitFor(() -> false, 300);
 		span.scrollTo(80, 0);
 		drag(span, -80, 0);
-		assertTrue(Phone.waitFor(() -> "right".equals(saved("swiped")), 5000));
+		assertTrue(saved("swiped", "right"));
 		assertTrue(Phone.waitFor(() -> ((HScrollContainer) view("ticker")).getContentView().getScrollX() > 0, 5000));
 
 		tap(view("grp"));
-		assertTrue(Phone.waitFor(() -> "tapped".equals(saved("group")), 5000));
+		assertTrue(saved("group", "tapped"));
 	}
 
 	@Test
 	public void tableFormPositionAndFloat() throws Exception {
-		open("layout", "fb");
+		open("h12b/layout.hm", "fb");
 		assertEquals(2, ((TableRow.LayoutParams) view("wide").getLayoutParams()).span);
 		assertEquals(view("tbl").getWidth(), view("wide").getWidth());
 
@@ -81,7 +77,7 @@ public class LayoutControlsTest {
 
 	@Test
 	public void desktopShowsItsSelectedPageAndPages() throws Exception {
-		open("desktop", "desk");
+		open("h12b/desktop.hm", "desk");
 		ViewPager pager = (ViewPager) ((Desktop) view("desk")).getChildAt(1);
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
@@ -92,13 +88,13 @@ public class LayoutControlsTest {
 
 	@Test
 	public void slideLeftAndRightOnTheHsml() throws Exception {
-		open("slide", "hint");
+		open("h12b/slide.hm", "hint");
 		View page = Base.rendererContext.openPanel.getDocument().getElementsByTagName2("hsml").getView();
 		fling(page, -200);
-		assertTrue(Phone.waitFor(() -> "left".equals(saved("slid")), 5000));
+		assertTrue(saved("slid", "left"));
 		Phone.waitFor(() -> false, 1500);
 		fling(page, 200);
-		assertTrue(Phone.waitFor(() -> "right".equals(saved("slid")), 5000));
+		assertTrue(saved("slid", "right"));
 	}
 
 	/** A finger put down in the middle of v and moved by dx, dy in steps before it is lifted. */

@@ -1,6 +1,6 @@
 package com.wellebex.mobile.ui;
 
-import static com.wellebex.mobile.ui.Pages.*;
+import static com.wellebex.mobile.Pages.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -38,7 +39,7 @@ public class TextEntryTest {
 
 	@Test
 	public void inputChecksItsTypeOnBlurAndWritesItsValue() throws Exception {
-		HSBrowser b = open("input.hm", "email");
+		HSBrowser b = open("h12a/input.hm", "email");
 		Input email = (Input) view("email");
 		tap(email);
 		type(email, "a@b");
@@ -89,7 +90,7 @@ public class TextEntryTest {
 
 	@Test
 	public void numberKeepsItsRangeAndMin() throws Exception {
-		open("number.hm", "range");
+		open("h12a/number.hm", "range");
 		Number range = (Number) view("range");
 		tap(range);
 		type(range, "120");
@@ -109,7 +110,7 @@ public class TextEntryTest {
 
 	@Test
 	public void amountShowsChineseCapitalsAndKeepsItsBounds() throws Exception {
-		open("amount.hm", "amt");
+		open("h12a/amount.hm", "amt");
 		Amount amt = (Amount) view("amt");
 		UNumber field = (UNumber) amt.getChildAt(0);
 		TextView capitals = (TextView) amt.getChildAt(1);
@@ -136,7 +137,7 @@ public class TextEntryTest {
 
 	@Test
 	public void textareaCutsAtMaxlenAndChecksMinlen() throws Exception {
-		open("textarea.hm", "area");
+		open("h12a/textarea.hm", "area");
 		TextArea area = (TextArea) view("area");
 		tap(area);
 		type(area, "一二三四五六七八九十十一");
@@ -150,6 +151,13 @@ public class TextEntryTest {
 		assertEquals("输入长度不能少于2位", alert());
 	}
 
+	@SuppressWarnings("unchecked")
+	static <T> T field(Object o, Class<?> cls, String name) throws Exception {
+		Field f = cls.getDeclaredField(name);
+		f.setAccessible(true);
+		return (T) f.get(o);
+	}
+
 	static Button key(View keyboard, String text) {
 		for (int id : new int[] {R.id.keyboard11, R.id.keyboard12, R.id.keyboard13, R.id.keyboard14, R.id.keyboard21, R.id.keyboard22,
 				R.id.keyboard23, R.id.keyboard24, R.id.keyboard31, R.id.keyboard32, R.id.keyboard33, R.id.keyboard34, R.id.keyboard42})
@@ -160,7 +168,7 @@ public class TextEntryTest {
 
 	@Test
 	public void passwordTypesOnTheShuffledPinKeyboard() throws Exception {
-		open("password.hm", "pin");
+		open("h12a/password.hm", "pin");
 		Password pin = (Password) view("pin");
 		tap(pin);
 		PopupWindow keyboard = field(pin, Password.class, "popupWindow");
@@ -185,7 +193,7 @@ public class TextEntryTest {
 
 	@Test
 	public void passwordInputTypesOnTheSecureKeyboard() throws Exception {
-		open("password.hm", "login");
+		open("h12a/password.hm", "login");
 		MyPasswordInput login = (MyPasswordInput) view("login");
 		tap(login);
 		PopupWindow keyboard = field(login, PasswordEdit.class, "popupWindow");
@@ -219,7 +227,7 @@ public class TextEntryTest {
 
 	@Test
 	public void dateIsPickedWithinMindateAndMaxdate() throws Exception {
-		open("date.hm", "d");
+		open("h12a/date.hm", "d");
 		DateInput date = (DateInput) view("d");
 		tap(date);
 		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();

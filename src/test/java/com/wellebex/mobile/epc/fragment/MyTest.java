@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.wellebex.mobile.Pages;
 import com.wellebex.mobile.Phone;
 import com.wellebex.mobile.epc.Epc;
 import com.wellebex.mobile.epc.R;
@@ -49,7 +50,7 @@ public class MyTest {
 
 	@Test
 	public void settingsEditTheProfileTogglePushAndLogOut() throws Exception {
-		Epc.ready();
+		Pages.ready();
 		Activity start = Phone.launch(MainActivity.class);
 		Epc.login(start, Epc.newUser(start, "123456"), "123456");
 		final MineSetActivity set = Phone.launch(MineSetActivity.class);

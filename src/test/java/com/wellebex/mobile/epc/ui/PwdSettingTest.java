@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import android.app.Activity;
 import android.widget.EditText;
 
+import com.wellebex.mobile.Pages;
 import com.wellebex.mobile.Phone;
 import com.wellebex.mobile.epc.Epc;
 import com.wellebex.mobile.epc.R;
@@ -23,7 +24,7 @@ public class PwdSettingTest {
 
 	@Test
 	public void findPasswordSetsANewOne() throws Exception {
-		Epc.ready();
+		Pages.ready();
 		final Activity login = Phone.launch(LoginActivity.class);
 		final String mobile = Epc.newUser(login, "123456");
 		login.findViewById(R.id.btn_find_pwd).performClick();

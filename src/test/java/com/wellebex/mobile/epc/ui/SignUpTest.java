@@ -20,6 +20,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.wellebex.mobile.Pages;
 import com.wellebex.mobile.Phone;
 import com.wellebex.mobile.epc.Epc;
 import com.wellebex.mobile.epc.R;
@@ -32,7 +33,7 @@ public class SignUpTest {
 
 	@Test
 	public void signUpWithTheSmsCode() throws Exception {
-		Epc.ready();
+		Pages.ready();
 		Activity login = Phone.launch(LoginActivity.class);
 		login.findViewById(R.id.tv_right).performClick();
 		final SignUpActivity signUp = (SignUpActivity) Phone.startNext();

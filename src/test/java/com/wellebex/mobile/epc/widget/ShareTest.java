@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.wellebex.mobile.Pages;
 import com.wellebex.mobile.Phone;
 import com.wellebex.mobile.epc.Epc;
 import com.wellebex.mobile.epc.R;
@@ -31,11 +32,11 @@ public class ShareTest {
 
 	@Test
 	public void productIsSharedThroughShareWindow() throws Exception {
-		Epc.ready();
+		Pages.ready();
 		final Activity page = Robolectric.buildActivity(HSBrowser.class, new Intent().putExtra("hsml_onclick", true)
 				.putExtra("hsml_url", EpcFlowMenu.getPrdDesc("CMB002", "CMB", "0"))).setup().get();
-		assertTrue(Phone.waitFor(() -> Epc.withText(page.getWindow().getDecorView(), "分享") != null, 10000));
-		android.view.View button = Epc.withText(page.getWindow().getDecorView(), "分享");
+		assertTrue(Phone.waitFor(() -> Pages.withText(page.getWindow().getDecorView(), "分享") != null, 10000));
+		android.view.View button = Pages.withText(page.getWindow().getDecorView(), "分享");
 		Epc.touch(button, button.getWidth() / 2, button.getHeight() / 2, 0);
 		assertTrue(Phone.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareWindow && ShadowDialog.getLatestDialog().isShowing(), 10000));
 		final int before = StubServer.shares().size();
