@@ -37,7 +37,7 @@ public class ShareTest {
 				.putExtra("hsml_url", EpcFlowMenu.getPrdDesc("CMB002", "CMB", "0"))).setup().get();
 		assertTrue(Phone.waitFor(() -> Pages.withText(page.getWindow().getDecorView(), "分享") != null, 10000));
 		android.view.View button = Pages.withText(page.getWindow().getDecorView(), "分享");
-		Epc.touch(button, button.getWidth() / 2, button.getHeight() / 2, 0);
+		Pages.tap(button);
 		assertTrue(Phone.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareWindow && ShadowDialog.getLatestDialog().isShowing(), 10000));
 		final int before = StubServer.shares().size();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_weixin).performClick();
