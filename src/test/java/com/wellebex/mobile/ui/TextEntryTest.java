@@ -160,7 +160,7 @@ public class TextEntryTest {
 
 	static Button key(View keyboard, String text) {
 		for (int id : new int[] {R.id.keyboard11, R.id.keyboard12, R.id.keyboard13, R.id.keyboard14, R.id.keyboard21, R.id.keyboard22,
-				R.id.keyboard23, R.id.keyboard24, R.id.keyboard31, R.id.keyboard32, R.id.keyboard33, R.id.keyboard34, R.id.keyboard42})
+				R.id.keyboard23, R.id.keyboard24, R.id.keyboard31, R.id.keyboard32, R.id.keyboard33, R.id.keyboard34, R.id.keyboard42, R.id.keyboard43})
 			if (keyboard.findViewById(id) instanceof Button && text.equals(((Button) keyboard.findViewById(id)).getText().toString()))
 				return (Button) keyboard.findViewById(id);
 		throw new AssertionError("no key " + text);
