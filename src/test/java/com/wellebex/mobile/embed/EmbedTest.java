@@ -106,18 +106,40 @@ public class EmbedTest {
 		ViewGroup found = (ViewGroup) dialog.findViewById(R.id.desksellist);
 		assertEquals(1, found.getChildCount());
 		found.getChildAt(0).performClick();
+		((EditText) dialog.findViewById(R.id.desklistinput)).setText("意见");
+		dialog.findViewById(R.id.desklistsearch).performClick();
+		found.getChildAt(0).performClick();
 		dialog.findViewById(R.id.deskseldone).performClick();
-		assertTrue(Phone.waitFor(() -> Phone.texts(desk).equals("3 | 首页 | 关于我们 | 添加"), 5000));
-		assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "h13desk.plist").length() > 0);
+		assertTrue(Phone.waitFor(() -> Phone.texts(desk).equals("3 | 首页 | 关于我们 | 意见反馈 | 添加"), 5000));
 
+		// drag 意见反馈 in front of 关于我们, done: the order is kept for the next visit
 		desk.getChildAt(1).performLongClick();
 		Phone.waitFor(() -> false, 300);
-		((ViewGroup) desk.getChildAt(1)).getChildAt(3).performClick();
+		View from = desk.getChildAt(2), to = desk.getChildAt(1);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP })
+			finger(desk, action, action == MotionEvent.ACTION_DOWN ? from : to);
 		desk.getChildAt(desk.getChildCount() - 1).performClick();
-		assertTrue(Phone.waitFor(() -> !Phone.texts(desk).contains("关于我们"), 5000));
+		open("desk.hm");
+		GridView again = view("desk");
+		assertTrue(again != desk && Phone.waitFor(() -> Phone.texts(again).equals("3 | 首页 | 意见反馈 | 关于我们 | 添加"), 5000));
 
-		assertEquals("2 | 关于我们 | 意见反馈", Phone.texts(view("spring")));
+		again.getChildAt(1).performLongClick();
+		Phone.waitFor(() -> false, 300);
+		((ViewGroup) again.getChildAt(1)).getChildAt(3).performClick();
+		again.getChildAt(again.getChildCount() - 1).performClick();
+		assertTrue(Phone.waitFor(() -> Phone.texts(again).equals("3 | 首页 | 关于我们 | 添加"), 5000));
+
+		GridView spring = view("spring");
+		assertEquals("2 | 关于我们 | 意见反馈", Phone.texts(spring));
 		assertTrue(Phone.texts(view("title")).startsWith("Nearby branches"));
+		spring.performItemClick(spring.getChildAt(1), 1, 0);
+		assertTrue(Phone.waitFor(() -> "H13_FEEDBACK".equals(Base.rendererContext.rootPanel.getDocument().documentElement.getAttribute("id")), 10000));
+	}
+
+	/** A finger on the grid at the middle of the cell. */
+	static void finger(ViewGroup grid, int action, View cell) {
+		long t = SystemClock.uptimeMillis();
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, action, cell.getLeft() + cell.getWidth() / 2, cell.getTop() + cell.getHeight() / 2, 0));
 	}
 
 	@Test
@@ -129,6 +151,14 @@ public class EmbedTest {
 		open("remote.hm");
 		ScrollMenu menu = view("menu");
 		assertTrue(Phone.waitFor(() -> Phone.texts(menu).equals("Transfer | Products | More"), 10000));
+		// More has a sub-menu: its dialog lists the sub-functions, a tap runs one
+		Phone.waitFor(() -> false, 300);
+		menu.findViewById(R.id.scroll3).performClick();
+		Dialog sub = ShadowDialog.getLatestDialog();
+		GridView subgrid = (GridView) sub.findViewById(R.id.menugrid);
+		assertTrue(Phone.waitFor(() -> Phone.texts(subgrid).equals("About | Feedback"), 5000));
+		subgrid.getChildAt(0).performClick();
+		assertTrue(Phone.waitFor(() -> loaded("func", "F11") && !sub.isShowing(), 5000));
 		GridView grid = view("grid");
 		assertTrue(Phone.waitFor(() -> Phone.texts(grid).startsWith("Transfer"), 10000));
 	}

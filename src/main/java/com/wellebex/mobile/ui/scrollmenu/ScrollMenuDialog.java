@@ -122,10 +122,11 @@ public class ScrollMenuDialog extends Dialog {
                     String actString = ((Element) obj).getAttribute("onclick");
 
                     if (actString != null && actString.length() > 0) {
-                        ((Element) obj).ownerDocument = element.ownerDocument;
-                        ((Element) obj).setAttribute("grid9tab",
-                                element
-                                        .getAttribute("grid9tab"));
+                        ((Element) obj).ownerDocument = sourElement.ownerDocument;
+                        if (element.getAttribute("grid9tab") != null)
+                            ((Element) obj).setAttribute("grid9tab",
+                                    element
+                                            .getAttribute("grid9tab"));
 
                         ((Element) obj).setAttribute("nativeFlag", "1");
                         ((Element) obj).setAttribute("errorFlag", "1");
