@@ -21,13 +21,14 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.wellebex.mobile.Phone;
 import com.wellebex.mobile.embed.EmbedTest;
 import com.wellebex.mobile.epc.R;
 
-/** A file download from a page: file info, save dialog, progress, open by type, and a second download renamed. */
+/** A file download from a page: file info, save dialog, progress, open by type, a second download renamed, a third overwrites. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteFileTest {
 
@@ -51,7 +52,9 @@ public class RemoteFileTest {
 		new File(saved.getParent(), "product-guide_1.txt").delete();
 		EmbedTest.open("download.hm");
 		ServiceController<RemoteFileService> files = null;
-		for (int round = 0; round < 2; round++) {
+		for (int round = 0; round < 3; round++) {
+			if (round == 2)
+				java.nio.file.Files.write(saved.toPath(), "old".getBytes());
 			EmbedTest.tap(EmbedTest.view("down"));
 			Intent info = service();
 			files = files == null ? Robolectric.buildService(RemoteFileService.class, info).create() : files.withIntent(info);
@@ -60,19 +63,52 @@ public class RemoteFileTest {
 			assertEquals("product-guide.txt", ((TextView) path.findViewById(R.id.filename)).getText().toString());
 			path.findViewById(R.id.dialog_button_ok).performClick();
 			files.withIntent(service()).startCommand(0, round + 10);
-			if (round == 1) {
+			if (round > 0) {
 				AlertDialog exists = dialog(AlertDialog.class);
-				exists.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+				exists.getButton(round == 1 ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_POSITIVE).performClick();
 			}
 			DLProgressShowDialog progress = dialog(DLProgressShowDialog.class);
 			assertTrue(Phone.waitFor(() -> Phone.texts(progress.getWindow().getDecorView()).contains("打开"), 10000));
 		}
 		assertTrue(saved.length() > 0);
 		assertEquals(saved.length(), new File(saved.getParent(), "product-guide_1.txt").length());
+		assertTrue(!new File(saved.getParent(), "product-guide_2.txt").exists());
 		DLProgressShowDialog done = (DLProgressShowDialog) ShadowDialog.getLatestDialog();
 		done.findViewById(200).performClick();
 		Intent open = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals("text/plain", open.getType());
+	}
+
+	@Test
+	public void downloadToAFolderOfTheBrowserAndCancel() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File folder = new File(Environment.getExternalStorageDirectory(), "Documents");
+		folder.mkdirs();
+		File target = new File(folder, "product-guide.txt");
+		target.delete();
+		EmbedTest.open("download.hm");
+		EmbedTest.tap(EmbedTest.view("down"));
+		ServiceController<RemoteFileService> files = Robolectric.buildService(RemoteFileService.class, service()).create();
+		files.startCommand(0, 1);
+		PathSelectDialog path = dialog(PathSelectDialog.class);
+		path.findViewById(R.id.pathsellayout).performClick();
+		path.mpoplistview.performItemClick(null, 1, 1);
+		SDCardBrowser browser = dialog(SDCardBrowser.class);
+		ListView dirs = (ListView) browser.findViewById(R.id.listviewinclude);
+		dirs.performItemClick(null, 0, 0);
+		assertTrue(Phone.waitFor(() -> Phone.texts(dirs).contains("Documents/"), 5000));
+		int at = 0;
+		while (!folder.equals(dirs.getAdapter().getItem(at)))
+			at++;
+		dirs.performItemClick(null, at, 0);
+		browser.findViewById(R.id.selb).performClick();
+		assertEquals(folder.getAbsolutePath(), ((TextView) path.findViewById(R.id.pathtext)).getText().toString());
+		path.findViewById(R.id.dialog_button_ok).performClick();
+		files.withIntent(service()).startCommand(0, 2);
+		DLProgressShowDialog progress = dialog(DLProgressShowDialog.class);
+		assertEquals(folder.getAbsolutePath(), progress.remoteFile.getSavepath());
+		progress.findViewById(R.id.dialog_button_cancel).performClick();
+		assertTrue(!progress.isShowing() && Phone.waitFor(() -> !target.exists(), 5000));
 	}
 }
