@@ -294,11 +294,11 @@ public class RemoteFileService extends Service {
 		map.put(downTask.getdownurl(), downTask);
 		// 任务结束时由观察者从表中移除
 		downTask.addObserver(mTaskObserver);
-		downTask.startdownload();
 		// 展示下载进度
 		DLProgressShowDialog proDialog = new DLProgressShowDialog(Base.getContext(), R.style.dialog, downTask);
 		proDialog.show();
 		downTask.setProgressDialog(proDialog);
+		downTask.startdownload();
 	}
 	
 	

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import android.app.AlertDialog;
 import android.app.Application;
@@ -43,10 +45,16 @@ public class RemoteFileTest {
 		return cls.cast(ShadowDialog.getLatestDialog());
 	}
 
+	/** A storage card with room for the files. */
+	static void card() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+	}
+
 	@Test
 	public void downloadSaveOpenAndRename() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		card();
 		File saved = new File(Environment.getExternalStorageDirectory(), "download/product-guide.txt");
 		saved.delete();
 		new File(saved.getParent(), "product-guide_1.txt").delete();
@@ -54,7 +62,7 @@ public class RemoteFileTest {
 		ServiceController<RemoteFileService> files = null;
 		for (int round = 0; round < 3; round++) {
 			if (round == 2)
-				java.nio.file.Files.write(saved.toPath(), "old".getBytes());
+				Files.write(saved.toPath(), "old".getBytes());
 			EmbedTest.tap(EmbedTest.view("down"));
 			Intent info = service();
 			files = files == null ? Robolectric.buildService(RemoteFileService.class, info).create() : files.withIntent(info);
@@ -82,7 +90,7 @@ public class RemoteFileTest {
 
 	@Test
 	public void downloadToAFolderOfTheBrowserAndCancel() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		card();
 		File folder = new File(Environment.getExternalStorageDirectory(), "Documents");
 		folder.mkdirs();
 		File target = new File(folder, "product-guide.txt");
