@@ -11,8 +11,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
 
+import com.wellebex.mobile.Pages;
 import com.wellebex.mobile.Phone;
-import com.wellebex.mobile.embed.EmbedTest;
 import com.wellebex.mobile.epc.ui.LoginActivity;
 import com.wellebex.mobile.hsbrowser.HSBrowser;
 
@@ -28,18 +28,18 @@ public class EmbededActivityTest {
 
 	@Test
 	public void appUrlPaymentFormAndCallback() throws Exception {
-		HSBrowser browser = EmbedTest.open("pay.hm");
-		EmbedTest.tap(EmbedTest.view("app"));
+		HSBrowser browser = Pages.open("h13/pay.hm", "app");
+		Pages.tap("app");
 		assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
 
 		EmbededActivity.DLBZ = "";
-		EmbedTest.tap(EmbedTest.view("check"));
+		Pages.tap("check");
 		Intent result = started();
 		assertEquals("cn.mopon.film.action.payresult", result.getAction());
 		assertEquals("Y", result.getStringExtra("SUCCESS"));
 		assertEquals("A1001", EmbededActivity.DLBZ);
 
-		EmbedTest.tap(EmbedTest.view("pay"));
+		Pages.tap("pay");
 		assertTrue(Phone.waitFor(() -> Phone.texts(browser.getWindow().getDecorView()).equals("A1001 12.50 13800138000"), 10000));
 	}
 }

@@ -16,11 +16,9 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.widget.ListView;
 
+import com.wellebex.mobile.Pages;
 import com.wellebex.mobile.Phone;
-import com.wellebex.mobile.dom.Element;
-import com.wellebex.mobile.embed.EmbedTest;
 import com.wellebex.mobile.epc.R;
-import com.wellebex.mobile.hsbrowser.Base;
 
 /** The contact pickers started from a page; the chosen numbers come back into the page. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,12 +55,8 @@ public class ContactPickerTest {
 		}
 	}
 
-	static Element element(String id) {
-		return Base.rendererContext.rootPanel.getDocument().getElementById(id);
-	}
-
 	static ListView picked(String button) throws Exception {
-		EmbedTest.tap(EmbedTest.view(button));
+		Pages.tap(button);
 		final Activity[] picker = new Activity[1];
 		assertTrue(Phone.waitFor(() -> (picker[0] = Phone.startNext()) != null, 10000));
 		final ListView list = (ListView) picker[0].findViewById(android.R.id.list);
@@ -73,16 +67,16 @@ public class ContactPickerTest {
 	@Test
 	public void theChosenNumbersComeBackIntoThePage() throws Exception {
 		Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
-		EmbedTest.open("contacts.hm");
+		Pages.open("h13/contacts.hm", "one");
 		ListView one = picked("one");
 		one.performItemClick(one.getChildAt(1), 1, 1);
-		assertTrue(Phone.waitFor(() -> "13900139000".equals(element("one").getAttribute("value")), 5000));
-		assertEquals("Han Meimei", element("pname").getAttribute("value"));
+		assertTrue(Phone.waitFor(() -> "13900139000".equals(Pages.value("one")), 5000));
+		assertEquals("Han Meimei", Pages.value("pname"));
 
 		ListView several = picked("several");
 		several.performItemClick(several.getChildAt(0), 0, 0);
 		several.performItemClick(several.getChildAt(1), 1, 1);
 		((Activity) several.getContext()).findViewById(R.id.contacts_done_button).performClick();
-		assertTrue(Phone.waitFor(() -> "13800138000;13900139000".equals(element("several").getAttribute("value")), 5000));
+		assertTrue(Phone.waitFor(() -> "13800138000;13900139000".equals(Pages.value("several")), 5000));
 	}
 }

@@ -26,8 +26,8 @@ import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.wellebex.mobile.Pages;
 import com.wellebex.mobile.Phone;
-import com.wellebex.mobile.embed.EmbedTest;
 import com.wellebex.mobile.epc.R;
 
 /** A file download from a page: file info, save dialog, progress, open by type, a second download renamed, a third overwrites. */
@@ -58,12 +58,12 @@ public class RemoteFileTest {
 		File saved = new File(Environment.getExternalStorageDirectory(), "download/product-guide.txt");
 		saved.delete();
 		new File(saved.getParent(), "product-guide_1.txt").delete();
-		EmbedTest.open("download.hm");
+		Pages.open("h13/download.hm", "down");
 		ServiceController<RemoteFileService> files = null;
 		for (int round = 0; round < 3; round++) {
 			if (round == 2)
 				Files.write(saved.toPath(), "old".getBytes());
-			EmbedTest.tap(EmbedTest.view("down"));
+			Pages.tap("down");
 			Intent info = service();
 			files = files == null ? Robolectric.buildService(RemoteFileService.class, info).create() : files.withIntent(info);
 			files.startCommand(0, round);
@@ -95,8 +95,8 @@ public class RemoteFileTest {
 		folder.mkdirs();
 		File target = new File(folder, "product-guide.txt");
 		target.delete();
-		EmbedTest.open("download.hm");
-		EmbedTest.tap(EmbedTest.view("down"));
+		Pages.open("h13/download.hm", "down");
+		Pages.tap("down");
 		ServiceController<RemoteFileService> files = Robolectric.buildService(RemoteFileService.class, service()).create();
 		files.startCommand(0, 1);
 		PathSelectDialog path = dialog(PathSelectDialog.class);

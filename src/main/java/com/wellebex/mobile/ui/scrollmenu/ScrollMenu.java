@@ -621,10 +621,14 @@ public class ScrollMenu extends LinearLayout implements Embed {
 			@Override
 			public void onData(byte[] data) {
 				
-				StyledDocument document = (StyledDocument) createDocument(data, tempUri);
+				final StyledDocument document = (StyledDocument) createDocument(data, tempUri);
 				
 				Base.rendererContext.rootPanel.saveCache(storeid, document);
-				inflateMenuData(document);
+				handler.post(new Runnable() {
+					public void run() {
+						inflateMenuData(document);
+					}
+				});
 			}
 
 			@Override

@@ -13,8 +13,8 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.wellebex.mobile.Pages;
 import com.wellebex.mobile.Phone;
-import com.wellebex.mobile.embed.EmbedTest;
 import com.wellebex.mobile.epc.R;
 import com.wellebex.mobile.hsbrowser.HSBrowser;
 
@@ -28,8 +28,8 @@ public class MapNearbyEmbedTest {
 		here.setLatitude(39.9100);
 		here.setLongitude(116.3900);
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-		HSBrowser browser = EmbedTest.open("map.hm");
-		MapNearbyEmbed map = EmbedTest.view("map");
+		HSBrowser browser = Pages.open("h13/map.hm", "map");
+		MapNearbyEmbed map = (MapNearbyEmbed) Pages.view("map");
 		assertTrue(Phone.waitFor(() -> browser.mvMapView.getMap().clickMarker(0), 10000));
 		assertEquals("中国工商银行北京西单支行 | 北京市西城区西单北大街110号 | 1.4km", Phone.texts(map.findViewById(R.id.ll_poi)));
 	}
