@@ -23,6 +23,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,6 +44,18 @@ public class RemoteFileTest {
 	static <T extends Dialog> T dialog(Class<T> cls) throws Exception {
 		assertTrue(Phone.waitFor(() -> cls.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing(), 10000));
 		return cls.cast(ShadowDialog.getLatestDialog());
+	}
+
+	/** Runs the main looper's tasks one by one until the progress dialog shows, and no further: a download of a few bytes is over at once, and the dialog turns its cancel into ignore on the looper's next turn. */
+	static DLProgressShowDialog progress() throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!(ShadowDialog.getLatestDialog() instanceof DLProgressShowDialog && ShadowDialog.getLatestDialog().isShowing()) && System.currentTimeMillis() < end)
+			if (!shadowOf(Looper.getMainLooper()).isIdle())
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			else
+				Thread.sleep(10);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof DLProgressShowDialog);
+		return (DLProgressShowDialog) ShadowDialog.getLatestDialog();
 	}
 
 	/** A storage card with room for the files. */
@@ -114,8 +127,11 @@ public class RemoteFileTest {
 		assertEquals(folder.getAbsolutePath(), ((TextView) path.findViewById(R.id.pathtext)).getText().toString());
 		path.findViewById(R.id.dialog_button_ok).performClick();
 		files.withIntent(service()).startCommand(0, 2);
-		DLProgressShowDialog progress = dialog(DLProgressShowDialog.class);
+		DLProgressShowDialog progress = progress();
 		assertEquals(folder.getAbsolutePath(), progress.remoteFile.getSavepath());
+		// the download writes the file; cancel, before the looper runs again
+		for (long end = System.currentTimeMillis() + 5000; !target.exists() && System.currentTimeMillis() < end;)
+			Thread.sleep(10);
 		progress.findViewById(R.id.dialog_button_cancel).performClick();
 		assertTrue(!progress.isShowing() && Phone.waitFor(() -> !target.exists(), 5000));
 	}
