@@ -142,6 +142,8 @@ public class StubServer {
 		try {
 			String path = ex.getRequestURI().getPath();
 			String name = path.startsWith("/epc/") ? path.substring(5) : path.substring(1);
+			if (name.isEmpty())
+				name = "index.hm"; // the start page (initpath)
 			Map<String, String> p = params(ex);
 			if (name.equals("h11a/echo.hm"))
 				p.put("method", ex.getRequestMethod());

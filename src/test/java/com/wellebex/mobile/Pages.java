@@ -8,8 +8,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,6 +27,7 @@ import com.wellebex.mobile.hsbrowser.HSBrowserApplication;
 import com.wellebex.mobile.hsbrowser.HsInitialize;
 import com.wellebex.mobile.net.NetClient;
 import com.wellebex.mobile.ui.HSMLPanel;
+import com.wellebex.mobile.ui.plus.HSProgressDialog;
 
 /** HSML pages of the replacement server opened in HSBrowser as Redirect.startHsBrowser does, and the user's part on the open page (the root panel and its iframes). */
 public final class Pages {
@@ -133,6 +136,14 @@ public final class Pages {
 		Phone.waitFor(() -> false, 100);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		return d == null || !d.isShowing() ? null : String.valueOf(Shadows.shadowOf(d).getMessage());
+	}
+
+	/** Whether a wait dialog of HSRendererContext.showWait still shows. */
+	public static boolean waiting() {
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d instanceof HSProgressDialog && d.isShowing())
+				return true;
+		return false;
 	}
 
 	public static void dismissAlert() throws Exception {

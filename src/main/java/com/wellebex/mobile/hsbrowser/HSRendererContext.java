@@ -700,12 +700,27 @@ public class HSRendererContext {
 
     }
 
-    public static void loadManifest(final Element element, final HSMLPanel panel, final URI uri,
+    public void loadManifest(final Element element, final HSMLPanel panel, final URI uri,
                                     final String target, final NameValuePair... params) {
         final NetClient netClient = NetClient.getNetClient();
         final Context context = HSBrowserApplication.getHSApplication();
+        // 清单处理完毕（返回、失败或未配置）后加载页面
+        final Runnable load = new Runnable() {
+            public void run() {
+                try {
+                    if (uri == null) {
+                        hideWait();
+                        return;
+                    }
+                    navigate(element, panel, uri, target, "left", params);
+                } catch (Exception e) {
+                    LOGGER.debug("***************request**loadManifest", e);
+                }
+            }
+        };
         try {
             if (ActivityStore.manipath == null || ActivityStore.manipath.trim().length() == 0) {
+                load.run();
                 return;
             }
             final URI uri1 = new URI(ActivityStore.manipath);
@@ -750,7 +765,7 @@ public class HSRendererContext {
                             LOGGER.debug("***************request**", ell);
                         }
                     }
-
+                    load.run();
                 }
 
                 public void onProgress(int count) {
@@ -764,6 +779,7 @@ public class HSRendererContext {
                     } catch (Exception ex) {
                         LOGGER.debug("***************request**", ex);
                     }
+                    load.run();
                 }
 
                 public void onAfData(byte[] data) {
@@ -778,6 +794,7 @@ public class HSRendererContext {
             } catch (Exception ell) {
                 LOGGER.debug("***************request**", ell);
             }
+            load.run();
         }
 
     }

@@ -17,7 +17,7 @@ import com.wellebex.mobile.tool.ActivityStore;
 import com.wellebex.mobile.tool.MD5;
 import com.wellebex.stubserver.StubServer;
 
-/** The page cache by manifest: Restart loads the manifest from manipath, listed pages are kept encrypted and served from there. */
+/** The page cache by manifest: Restart loads the manifest from manipath, then the start page; listed pages are kept encrypted and served from there. */
 @RunWith(RobolectricTestRunner.class)
 public class ManifestCacheTest {
 
@@ -32,7 +32,9 @@ public class ManifestCacheTest {
 			assertTrue(Phone.waitFor(() -> NetClient.getNetClient().getManifestInfo(cached).length() == 32, 10000));
 			File appFiles = HSBrowserApplication.getHSApplication().getFilesDir();
 			assertTrue(new File(appFiles, "android.manifest").isFile());
+			assertTrue(Phone.waitFor(() -> "START".equals(Pages.rootId()) && !Pages.waiting(), 10000));
 
+			Pages.open("h11b/manifest.hm", "H11B_MANIFEST");
 			Pages.tap("open");
 			assertTrue(Phone.waitFor(() -> "H11B_CACHED".equals(Pages.rootId()), 10000));
 			File copy = new File(appFiles, MD5.getMD5Str(cached));

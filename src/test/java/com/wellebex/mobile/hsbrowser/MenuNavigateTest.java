@@ -24,13 +24,13 @@ import com.wellebex.mobile.tool.SelectFunctionStore;
 import com.wellebex.mobile.ui.HSMLPanel;
 import com.wellebex.mobile.ui.plus.SelectFunctionDialog;
 
-/** menuNavigate: the left and right menus, and the left menu's chosen functions (add, reorder, remove) kept in funcList.hsml. */
+/** menuNavigate: the left and right menus, the left menu's initurl, and the left menu's chosen functions (add, reorder, remove) kept in funcList.hsml. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuNavigateTest {
 
 	@Test
 	public void menusAndTheChosenFunctions() throws Exception {
-		Pages.open("h11b/menus.hm", "H11B_MENUS");
+		Pages.open("h11b/menus.hm", "H11B_MENUHOME"); // the left menu's initurl
 		final HSMLPanel panel = Base.rendererContext.getRootPanel();
 		assertTrue(Phone.waitFor(() -> panel.leftMenu != null && panel.rightMenu != null
 				&& panel.allFunctions != null && panel.allFunctions.size() == 3, 10000));
@@ -56,7 +56,8 @@ public class MenuNavigateTest {
 		Pages.tap("restart");
 		File funcList = new File(HSBrowserApplication.getHSApplication().getFilesDir(), "funcList.hsml");
 		assertTrue(Phone.waitFor(funcList::isFile, 5000));
-		Pages.open("h11b/menus.hm", "H11B_MENUS");
+		assertTrue(Phone.waitFor(() -> "START".equals(Pages.rootId()), 10000));
+		Pages.open("h11b/menus.hm", "H11B_MENUHOME");
 		final HSMLPanel again = Base.rendererContext.getRootPanel();
 		assertTrue(Phone.waitFor(() -> again.leftMenu != null, 10000));
 		assertEquals("F2 F1", ids(again));
@@ -64,7 +65,7 @@ public class MenuNavigateTest {
 		((ListView) again.leftMenu.findViewById(R.id.lefttop)).performItemClick(null, 0, 0);
 		assertTrue(Phone.waitFor(() -> "H11B_AFDONE".equals(Pages.rootId()), 10000));
 		((ListView) again.rightMenu.findViewById(R.id.righttop)).performItemClick(null, 0, 0);
-		assertTrue(Phone.waitFor(() -> "H11B_MENUS".equals(Pages.rootId()), 10000));
+		assertTrue(Phone.waitFor(() -> "H11B_MENUHOME".equals(Pages.rootId()), 10000));
 	}
 
 	private static String ids(HSMLPanel panel) {

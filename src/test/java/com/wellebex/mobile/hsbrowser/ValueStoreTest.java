@@ -27,7 +27,9 @@ public class ValueStoreTest {
 		Pages.tap("restart");
 		assertTrue(Phone.waitFor(() -> NetClient.getNetClient() != before, 5000));
 		assertEquals("", Pages.saved("step"));
+		assertTrue(Phone.waitFor(() -> "START".equals(Pages.rootId()), 10000));
 
+		Pages.open("h11b/value.hm", "H11B_VALUE");
 		Pages.tap("check");
 		assertTrue(Phone.waitFor(() -> "H11B_VALUEOK".equals(Pages.rootId()), 10000));
 		Pages.tap("forget");

@@ -194,7 +194,7 @@ public class ScriptExecutor {
 			break;
 		case "menuNavigate":
 			rendererContext.menuNavigate(rendererContext.getRootPanel(), uri(el, a[0]), Integer.parseInt(a[1]),
-					uri(el, arg(a, 2, "")), pairs(a, 3, null));
+					a.length > 2 ? uri(el, a[2]) : null, pairs(a, 3, null));
 			break;
 		case "setCss":
 			rendererContext.setCss(new URI(a[0]), doc(el));
