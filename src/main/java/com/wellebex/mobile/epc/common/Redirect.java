@@ -89,6 +89,7 @@ public class Redirect {
 
     public static void startMapNearBy(android.content.Context pContext,String pKeyword){
         Intent intent = new Intent();
+        intent.setClass(pContext,com.wellebex.mobile.epc.ui.MapNearbyActivity.class);
         intent.putExtra(AppointFiled.IntentKeyDef.SEARCH_KEYWORD,pKeyword);
         pContext.startActivity(intent);
     }
