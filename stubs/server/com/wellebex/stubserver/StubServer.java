@@ -223,6 +223,10 @@ public class StubServer {
 		case "png": return "image/png";
 		case "jpg": case "jpeg": return "image/jpeg";
 		case "gif": return "image/gif";
+		case "pdf": return "application/pdf";
+		case "doc": return "application/msword";
+		case "xls": return "application/vnd.ms-excel";
+		case "zip": return "application/zip";
 		default: return "application/octet-stream";
 		}
 	}

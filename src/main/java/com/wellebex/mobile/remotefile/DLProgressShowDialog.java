@@ -174,7 +174,7 @@ public class DLProgressShowDialog extends Dialog implements android.view.View.On
 	private void openFile(RemoteFile remoteFile) {
 		String mimetype = remoteFile.getMimetype();
 		System.out.println("mime type: " + mimetype);
-		File rfile = new File(remoteFile.getSavepath(), remoteFile.getFilename());
+		File rfile = downTask.getLocalBufferFile();
 		String fileName = rfile.getName();
 		if (checkEndsWithInStringArray(fileName, mContext.getResources().getStringArray(R.array.fileEndingImage))) {
 			Intent intent = OpenFileUtil.getImageFileIntent(rfile);

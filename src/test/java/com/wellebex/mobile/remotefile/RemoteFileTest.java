@@ -22,6 +22,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
@@ -31,7 +32,7 @@ import com.wellebex.mobile.Pages;
 import com.wellebex.mobile.Phone;
 import com.wellebex.mobile.epc.R;
 
-/** A file download from a page: file info, save dialog, progress, open by type, a second download renamed, a third overwrites. */
+/** A file download from a page: file info, save dialog, progress, open by type, a second download renamed, a third overwrites, a PDF opened as a PDF. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteFileTest {
 
@@ -71,34 +72,36 @@ public class RemoteFileTest {
 		File saved = new File(Environment.getExternalStorageDirectory(), "download/product-guide.txt");
 		saved.delete();
 		new File(saved.getParent(), "product-guide_1.txt").delete();
+		new File(saved.getParent(), "product-terms.pdf").delete();
 		Pages.open("h13/download.hm", "down");
 		ServiceController<RemoteFileService> files = null;
-		for (int round = 0; round < 3; round++) {
+		for (int round = 0; round < 4; round++) {
+			String name = round < 3 ? "product-guide.txt" : "product-terms.pdf";
 			if (round == 2)
 				Files.write(saved.toPath(), "old".getBytes());
-			Pages.tap("down");
+			Pages.tap(round < 3 ? "down" : "terms");
 			Intent info = service();
 			files = files == null ? Robolectric.buildService(RemoteFileService.class, info).create() : files.withIntent(info);
 			files.startCommand(0, round);
 			PathSelectDialog path = dialog(PathSelectDialog.class);
-			assertEquals("product-guide.txt", ((TextView) path.findViewById(R.id.filename)).getText().toString());
+			assertEquals(name, ((TextView) path.findViewById(R.id.filename)).getText().toString());
 			path.findViewById(R.id.dialog_button_ok).performClick();
 			files.withIntent(service()).startCommand(0, round + 10);
-			if (round > 0) {
+			if (round == 1 || round == 2) {
 				AlertDialog exists = dialog(AlertDialog.class);
 				exists.getButton(round == 1 ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_POSITIVE).performClick();
 			}
 			DLProgressShowDialog progress = dialog(DLProgressShowDialog.class);
 			assertTrue(Phone.waitFor(() -> Phone.texts(progress.getWindow().getDecorView()).contains("打开"), 10000));
+			progress.findViewById(200).performClick();
+			Intent open = shadowOf(app).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, open.getAction());
+			assertEquals(round < 3 ? "text/plain" : "application/pdf", open.getType());
+			assertEquals(Uri.fromFile(new File(saved.getParent(), round == 1 ? "product-guide_1.txt" : name)), open.getData());
 		}
 		assertTrue(saved.length() > 0);
 		assertEquals(saved.length(), new File(saved.getParent(), "product-guide_1.txt").length());
 		assertTrue(!new File(saved.getParent(), "product-guide_2.txt").exists());
-		DLProgressShowDialog done = (DLProgressShowDialog) ShadowDialog.getLatestDialog();
-		done.findViewById(200).performClick();
-		Intent open = shadowOf(app).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, open.getAction());
-		assertEquals("text/plain", open.getType());
 	}
 
 	@Test
@@ -126,7 +129,7 @@ public class RemoteFileTest {
 		browser.findViewById(R.id.selb).performClick();
 		assertEquals(folder.getAbsolutePath(), ((TextView) path.findViewById(R.id.pathtext)).getText().toString());
 		path.findViewById(R.id.dialog_button_ok).performClick();
-		files.withIntent(service()).startCommand(0, 2);
+		files.get().onStartCommand(service(), 0, 2); // not startCommand: it runs the looper on past the dialog
 		DLProgressShowDialog progress = progress();
 		assertEquals(folder.getAbsolutePath(), progress.remoteFile.getSavepath());
 		// the download writes the file; cancel, before the looper runs again
