@@ -1299,8 +1299,9 @@ public class HSMLPanel extends CBox implements Container {
 	 * 向右滑动到底之后的动画处理方法
 	 */
 	public void comeinFromLeft() {
-		if (execute) {
+		if (execute && leftMenu != null && leftMenu.getParent() == null) {
 			execute = false;
+			addView(leftMenu, 0);
 			TranslateAnimation al = new TranslateAnimation(0, distance, 0, 0);
 			al.setDuration(400);
 			al.setFillEnabled(true);
@@ -1317,10 +1318,7 @@ public class HSMLPanel extends CBox implements Container {
 				public void onAnimationEnd(Animation animation) {
 					new Handler().post(new Runnable() {
 						public void run() {
-							contentView.layout(contentView.getLeft() + distance,
-									contentView.getTop(),
-									contentView.getRight() + distance,
-									contentView.getBottom());
+							contentView.setTranslationX(distance); // a layout pass would undo a moved frame
 							contentView.addView(leftcontroll);
 							execute = true;
 						}
@@ -1338,8 +1336,7 @@ public class HSMLPanel extends CBox implements Container {
 		if (execute) {
 			execute = false;
 			contentView.removeView(leftcontroll);
-			contentView.layout(0, contentView.getTop(),
-					contentView.getMeasuredWidth(), contentView.getBottom());
+			contentView.setTranslationX(0);
 			TranslateAnimation ta = new TranslateAnimation(distance, 0, 0, 0);
 			ta.setDuration(360);
 			ta.setAnimationListener(new Animation.AnimationListener() {
@@ -1369,8 +1366,9 @@ public class HSMLPanel extends CBox implements Container {
 	 * 向左滑动到底之后的动画处理方法
 	 */
 	public void comeinFromRight() {
-		if (execute) {
+		if (execute && rightMenu != null && rightMenu.getParent() == null) {
 			execute = false;
+			addView(rightMenu, 0);
 			TranslateAnimation al = new TranslateAnimation(0, -distance, 0, 0);
 			al.setDuration(400);
 			al.setFillEnabled(true);
@@ -1387,10 +1385,7 @@ public class HSMLPanel extends CBox implements Container {
 				public void onAnimationEnd(Animation animation) {
 					new Handler().post(new Runnable() {
 						public void run() {
-							contentView.layout(contentView.getLeft() - distance,
-									contentView.getTop(),
-									contentView.getRight() - distance,
-									contentView.getBottom());
+							contentView.setTranslationX(-distance); // a layout pass would undo a moved frame
 							contentView.addView(rightcontroll);
 							execute = true;
 						}
@@ -1408,8 +1403,7 @@ public class HSMLPanel extends CBox implements Container {
 		if (execute) {
 			execute = false;
 			contentView.removeView(rightcontroll);
-			contentView.layout(0, contentView.getTop(),
-					contentView.getMeasuredWidth(), contentView.getBottom());
+			contentView.setTranslationX(0);
 			TranslateAnimation ta = new TranslateAnimation(-distance, 0, 0, 0);
 			ta.setDuration(360);
 			ta.setAnimationListener(new Animation.AnimationListener() {

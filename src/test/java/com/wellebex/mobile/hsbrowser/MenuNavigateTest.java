@@ -24,7 +24,7 @@ import com.wellebex.mobile.tool.SelectFunctionStore;
 import com.wellebex.mobile.ui.HSMLPanel;
 import com.wellebex.mobile.ui.plus.SelectFunctionDialog;
 
-/** menuNavigate: the left and right menus, the left menu's initurl, and the left menu's chosen functions (add, reorder, remove) kept in funcList.hsml. */
+/** menuNavigate: the left and right menus (shown by comeinFromLeft/Right), the left menu's initurl, and the left menu's chosen functions (add, reorder, remove) kept in funcList.hsml. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuNavigateTest {
 
@@ -62,10 +62,22 @@ public class MenuNavigateTest {
 		assertTrue(Phone.waitFor(() -> again.leftMenu != null, 10000));
 		assertEquals("F2 F1", ids(again));
 
+		slideAside(again, "left", again.leftMenu, again.leftcontroll, "Accounts");
+		slideAside(again, "right", again.rightMenu, again.rightcontroll, "Home");
 		((ListView) again.leftMenu.findViewById(R.id.lefttop)).performItemClick(null, 0, 0);
 		assertTrue(Phone.waitFor(() -> "H11B_AFDONE".equals(Pages.rootId()), 10000));
 		((ListView) again.rightMenu.findViewById(R.id.righttop)).performItemClick(null, 0, 0);
 		assertTrue(Phone.waitFor(() -> "H11B_MENUHOME".equals(Pages.rootId()), 10000));
+	}
+
+	/** The page's button comes in with the menu (comeinFromLeft/Right): its rows show beside the slid content; a tap on the content sends it out. */
+	private static void slideAside(HSMLPanel panel, String button, View menu, View content, String row) throws Exception {
+		Pages.tap(button);
+		assertTrue(Phone.waitFor(() -> menu.getParent() == panel && content.isShown(), 5000));
+		assertTrue(Phone.waitFor(() -> Pages.withText(menu, row) != null && Pages.withText(menu, row).isShown(), 5000));
+		assertEquals(menu.getLeft() == 0 ? menu.getWidth() : -menu.getWidth(), panel.contentView.getX(), 0);
+		Pages.tap(content);
+		assertTrue(Phone.waitFor(() -> menu.getParent() == null && panel.contentView.getX() == 0, 5000));
 	}
 
 	private static String ids(HSMLPanel panel) {

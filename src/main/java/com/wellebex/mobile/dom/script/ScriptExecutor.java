@@ -237,6 +237,8 @@ public class ScriptExecutor {
 		case "showLoginTip":
 		case "showShare":
 		case "mapNearBy":
+		case "comeinFromLeft":
+		case "comeinFromRight":
 		case "Restart":
 		case "url":
 		case "FastTractDialog":
@@ -269,6 +271,12 @@ public class ScriptExecutor {
 			break;
 		case "mapNearBy":
 			rendererContext.mapNearBy(a[0]);
+			break;
+		case "comeinFromLeft":
+			rendererContext.getRootPanel().comeinFromLeft();
+			break;
+		case "comeinFromRight":
+			rendererContext.getRootPanel().comeinFromRight();
 			break;
 		case "Restart":
 			rendererContext.Restart(uri(el, arg(a, 0, "")), arg(a, 1, "self"));
