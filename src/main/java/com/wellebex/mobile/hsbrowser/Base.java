@@ -118,6 +118,7 @@ public class Base {
       mainHandler.removeCallbacks(exitRunnable);
     }
     startLocatonSevice();
+    netClient = NetClient.getNetClient();
     panel = new HSMLPanel(activity, mainHandler);
 
     observer = new LoadPanelObserver();

@@ -1137,7 +1137,7 @@ public class HSRendererContext {
                                 ViewGroup v = (ViewGroup) pel.getView();
                                 final Container parent = (Container) pel.getView();
                                 if (v != null) {
-                                    v.post(new Runnable() {
+                                    handler.post(new Runnable() {
                                         public void run() {
                                             parent.removeComponent((Component) element.getView());
                                         }

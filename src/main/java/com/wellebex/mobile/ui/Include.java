@@ -42,6 +42,7 @@ public class Include extends View implements Component {
 	@Override
 	public void bindElement(Element element) {
 		this.element = element;
+		this.element.bindView(this);
 		String url = element.getAttribute("file");
 		setVisibility(View.GONE);
 		if (null != url && url.length() > 0) {

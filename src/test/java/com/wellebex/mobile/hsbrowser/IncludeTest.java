@@ -13,15 +13,15 @@ import org.robolectric.RobolectricTestRunner;
 import com.wellebex.mobile.Pages;
 import com.wellebex.mobile.Phone;
 
-/** Issue 11 job 7: an <include file> puts the fragment from the server in its place, with its scripts. */
+/** Issue 11 job 7: each <include file> puts the fragment from the server in its place, with its scripts. */
 @RunWith(RobolectricTestRunner.class)
 public class IncludeTest {
 
 	@Test
 	public void includeShowsTheFragmentInPlace() throws Exception {
 		HSBrowser b = Pages.open(false, "h11a/include.hm", "before");
-		assertTrue(shown("fraglabel"));
-		assertEquals("before | fragment text | fragment button | after", Phone.texts(b.getWindow().getDecorView()));
+		assertTrue(shown("fraglabel") && shown("frag2label"));
+		assertEquals("before | fragment text | fragment button | middle | second fragment | after", Phone.texts(b.getWindow().getDecorView()));
 		tap("fragbtn");
 		assertTrue(saved("h11a_frag", "clicked"));
 	}

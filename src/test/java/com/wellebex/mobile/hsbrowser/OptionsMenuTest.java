@@ -3,7 +3,10 @@ package com.wellebex.mobile.hsbrowser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.security.Permission;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,9 +20,10 @@ import android.content.Intent;
 import com.wellebex.mobile.Pages;
 import com.wellebex.mobile.Phone;
 import com.wellebex.mobile.epc.R;
+import com.wellebex.mobile.net.NetClient;
 import com.wellebex.mobile.push.NotificationSettingsActivity;
 
-/** The options menu of HSBrowser: connect, help, about, push settings and exit. */
+/** The options menu of HSBrowser: connect, help, about, push settings and exit (which saves the local values). */
 @RunWith(RobolectricTestRunner.class)
 public class OptionsMenuTest {
 
@@ -40,6 +44,28 @@ public class OptionsMenuTest {
 		Phone.waitFor(() -> false, 200);
 		assertFalse(exit.isShowing());
 		assertFalse(browser.isFinishing());
+
+		Pages.tap("save"); // saveValue('user','tom','true')
+		assertTrue(Pages.saved("step", "2"));
+		message(browser, R.id.off);
+		System.setSecurityManager(new SecurityManager() { // the exit ends here, not with this JVM
+			public void checkPermission(Permission perm) {
+			}
+
+			public void checkExit(int status) {
+				throw new SecurityException("exit");
+			}
+		});
+		try {
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			Phone.waitFor(() -> false, 200);
+			fail("no exit");
+		} catch (SecurityException exited) {
+		} finally {
+			System.setSecurityManager(null);
+		}
+		NetClient.getNetClient().stop(); // a new start reads the values that the exit saved
+		assertEquals("tom", NetClient.getNetClient().loadValue("user", "true"));
 	}
 
 	private static String message(HSBrowser browser, int item) throws Exception {

@@ -60,6 +60,9 @@ public class ChoiceTest {
 		Phone.waitFor(() -> false, 100);
 		assertEquals("浙江-宁波", xselect.getText().toString());
 		assertEquals("3302", el("area").getAttribute("realvalue"));
+		tap("send"); // its form sends the chosen value
+		assertTrue(Phone.waitFor(() -> "h11a_echo".equals(rootId()), 10000));
+		assertEquals("area=3302", value("area"));
 	}
 
 	@Test

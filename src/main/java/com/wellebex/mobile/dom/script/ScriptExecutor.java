@@ -26,6 +26,7 @@ import com.wellebex.mobile.tool.ActivityStore;
 import com.wellebex.mobile.ui.FastTractDialog;
 import com.wellebex.mobile.ui.HSMLPanel;
 import com.wellebex.mobile.ui.Password;
+import com.wellebex.mobile.ui.XSelect;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -406,6 +407,9 @@ public class ScriptExecutor {
 			if (field.getView() instanceof TextView
 					&& ("password".equals(field.getTagName()) || "password".equals(field.getAttribute("type")))) {
 				value = ((TextView) field.getView()).getText().toString();
+			}
+			if (field.getView() instanceof XSelect) {
+				value = ((XSelect) field.getView()).getXSelectChars();
 			}
 			params.put(field.getAttribute("name"), value == null ? "" : value);
 		}
