@@ -44,9 +44,13 @@ public class MainTabsTest {
 	public static List<Product> products(Activity activity) {
 		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.lv_product)).getRefreshableView();
 		List<Product> products = new ArrayList<Product>();
-		for (int i = 0; i < list.getCount(); i++)
-			if (list.getItemAtPosition(i) instanceof Product)
-				products.add((Product) list.getItemAtPosition(i));
+		try {
+			for (int i = 0; i < list.getCount(); i++)
+				if (list.getItemAtPosition(i) instanceof Product)
+					products.add((Product) list.getItemAtPosition(i));
+		} catch (IndexOutOfBoundsException refilling) { // the shop refills its list on the network thread
+			return products(activity);
+		}
 		return products;
 	}
 
