@@ -132,7 +132,7 @@ public class Base {
   }
 
   private Bundle getBundle() {
-    return mIntent != null ? mIntent.getExtras() : new Bundle();
+    return mIntent != null && mIntent.getExtras() != null ? mIntent.getExtras() : new Bundle();
   }
 
   /**
@@ -151,6 +151,9 @@ public class Base {
           URI fullURI = initPath.resolve(path);
           rendererContext.navigate(null, panel, fullURI, "self");
         }
+      } else if (StringUtils.isNotEmpty(ActivityStore.initpath)) {
+        HSRendererContext.isHomePage = true;
+        rendererContext.loadManifest(null, panel, new URI(ActivityStore.initpath), "self");
       }
     } catch (URISyntaxException e) {
       LOGGER.debug("navigate", e);
