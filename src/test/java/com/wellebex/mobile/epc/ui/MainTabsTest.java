@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
-import android.widget.ListView;
+import android.widget.ListAdapter;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -42,12 +42,12 @@ public class MainTabsTest {
 
 	/** The products the shop list shows, in order. */
 	public static List<Product> products(Activity activity) {
-		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.lv_product)).getRefreshableView();
+		ListAdapter list = ((PullToRefreshListView) activity.findViewById(R.id.lv_product)).getRefreshableView().getAdapter();
 		List<Product> products = new ArrayList<Product>();
-		try {
-			for (int i = 0; i < list.getCount(); i++)
-				if (list.getItemAtPosition(i) instanceof Product)
-					products.add((Product) list.getItemAtPosition(i));
+		try { // the adapter's own count: the list view's count is only renewed by a layout pass
+			for (int i = 0; list != null && i < list.getCount(); i++)
+				if (list.getItem(i) instanceof Product)
+					products.add((Product) list.getItem(i));
 		} catch (IndexOutOfBoundsException refilling) { // the shop refills its list on the network thread
 			return products(activity);
 		}
