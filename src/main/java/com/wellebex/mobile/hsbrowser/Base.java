@@ -302,7 +302,7 @@ public class Base {
     ab.setPositiveButton(R.string.btnOk, new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int which) {
         if (netClient != null) {
-          netClient.onstopSave();
+          NetClient.getNetClient().onstopSave();
         }
         if (rendererContext != null) {
           rendererContext.stopProtectService();

@@ -19,11 +19,12 @@ import android.content.Intent;
 
 import com.wellebex.mobile.Pages;
 import com.wellebex.mobile.Phone;
+import com.wellebex.mobile.dom.StyledDocument;
 import com.wellebex.mobile.epc.R;
 import com.wellebex.mobile.net.NetClient;
 import com.wellebex.mobile.push.NotificationSettingsActivity;
 
-/** The options menu of HSBrowser: connect, help, about, push settings and exit (which saves the local values). */
+/** The options menu of HSBrowser: connect, help, about, push settings and exit (which saves the local values, also those set after a Restart). */
 @RunWith(RobolectricTestRunner.class)
 public class OptionsMenuTest {
 
@@ -45,6 +46,11 @@ public class OptionsMenuTest {
 		assertFalse(exit.isShowing());
 		assertFalse(browser.isFinishing());
 
+		Pages.tap("restart"); // a new NetClient and the start page, from where the user goes on in this browser
+		assertTrue(Phone.waitFor(() -> "START".equals(Pages.rootId()), 10000));
+		StyledDocument start = (StyledDocument) Base.rendererContext.getRootPanel().getDocument();
+		start.scriptExecutor.execute(start.documentElement, "linkClicked('h11b/value.hm')");
+		assertTrue(Pages.shown("save"));
 		Pages.tap("save"); // saveValue('user','tom','true')
 		assertTrue(Pages.saved("step", "2"));
 		message(browser, R.id.off);
