@@ -37,11 +37,16 @@ public final class Pages {
 
 	/** What HSBrowser needs before it starts: the server, raw/system and a started NetClient of this test's application. */
 	public static void ready() throws Exception {
-		Phone.startServer();
+		fresh();
 		HsInitialize.getInitialize();
-		if (NetClient.getNetClient().context != HSBrowserApplication.getHSApplication())
-			NetClient.getNetClient().stop(); // left from an earlier test: its files are those of that test's application
 		NetClient.getNetClient().start();
+	}
+
+	/** The server, and no NetClient left from an earlier test: its files are those of that test's application. */
+	public static void fresh() throws Exception {
+		Phone.startServer();
+		if (NetClient.getNetClient().context != HSBrowserApplication.getHSApplication())
+			NetClient.getNetClient().stop();
 	}
 
 	/** HSBrowser started with a script (script true, e.g. "linkClicked('h12a/input.hm')") or a URL relative to initpath; returns, with the window focused, once the element with that id is shown. */

@@ -118,7 +118,6 @@ public class Base {
       mainHandler.removeCallbacks(exitRunnable);
     }
     startLocatonSevice();
-    netClient = NetClient.getNetClient();
     panel = new HSMLPanel(activity, mainHandler);
 
     observer = new LoadPanelObserver();
@@ -153,7 +152,7 @@ public class Base {
         }
       } else if (StringUtils.isNotEmpty(ActivityStore.initpath)) {
         HSRendererContext.isHomePage = true;
-        rendererContext.loadManifest(null, panel, new URI(ActivityStore.initpath), "self");
+        rendererContext.loadManifest(null, panel, ActivityStore.getInitpath(), "self");
       }
     } catch (URISyntaxException e) {
       LOGGER.debug("navigate", e);
@@ -301,9 +300,7 @@ public class Base {
     ab.setMessage(R.string.exit);
     ab.setPositiveButton(R.string.btnOk, new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int which) {
-        if (netClient != null) {
-          NetClient.getNetClient().onstopSave();
-        }
+        NetClient.getNetClient().onstopSave();
         if (rendererContext != null) {
           rendererContext.stopProtectService();
         }

@@ -13,7 +13,6 @@ import android.app.Dialog;
 
 import com.wellebex.mobile.Pages;
 import com.wellebex.mobile.Phone;
-import com.wellebex.mobile.net.NetClient;
 
 /** The engine's own start: HSBrowserStartUp opens HSBrowser at the start page, initpath, as its home page; the guide of guideURL shows over it once per sys-version. */
 @RunWith(RobolectricTestRunner.class)
@@ -21,9 +20,7 @@ public class HSBrowserStartUpTest {
 
 	@Test
 	public void startShowsTheStartPageAndTheGuideOnce() throws Exception {
-		Phone.startServer();
-		if (NetClient.getNetClient().context != HSBrowserApplication.getHSApplication())
-			NetClient.getNetClient().stop(); // left from an earlier test
+		Pages.fresh(); // HSBrowserStartUp itself reads raw/system and starts the NetClient
 		Phone.launch(HSBrowserStartUp.class);
 		Phone.startNext();
 		assertTrue(Phone.waitFor(() -> "START".equals(Pages.rootId()) && !Pages.waiting() && PopupTest.pop("guideclose") != null
