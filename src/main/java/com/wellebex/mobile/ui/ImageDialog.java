@@ -91,6 +91,7 @@ public class ImageDialog extends Dialog {
 		lpmax.topMargin = scanh - scanw * 1 / 5;
 		min.setLayoutParams(lpmax);
 		min.setBackgroundResource(com.wellebex.mobile.epc.R.drawable.min);
+		min.setText("缩小");
 		min.setOnClickListener(new buttonClickListener());
 		layout.addView(min);
 
@@ -103,6 +104,7 @@ public class ImageDialog extends Dialog {
 		lpmin.topMargin = scanh - scanw * 1 / 5;
 		max.setLayoutParams(lpmin);
 		max.setBackgroundResource(com.wellebex.mobile.epc.R.drawable.max);
+		max.setText("放大");
 		max.setOnClickListener(new buttonClickListener());
 		layout.addView(max);
 

@@ -285,6 +285,7 @@ public class MyFragment_ extends BaseFragment {
 
 		mHeaderMenu.toggleRight(View.VISIBLE);
 		mHeaderMenu.setRightBG(R.drawable.epc_icon_more);
+		mHeaderMenu.setRightText(R.string.more);
 		mHeaderMenu.setRightClickListener(new View.OnClickListener() {
 
 			@Override
