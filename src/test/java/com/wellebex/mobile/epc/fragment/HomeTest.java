@@ -63,6 +63,9 @@ public class HomeTest {
 		final MainActivity main = MainTabsTest.startMain();
 		final TextView city = (TextView) main.findViewById(R.id.tv_location_city);
 		assertTrue(Phone.waitFor(() -> city.getText().toString().contains("上海市"), 5000));
+		// the tiles show their icons: a transparent placeholder showed none
+		android.widget.ImageView icon = (android.widget.ImageView) ((android.view.ViewGroup) main.findViewById(R.id.near_ll)).getChildAt(0);
+		assertTrue(icon.getDrawable().getOpacity() != android.graphics.PixelFormat.TRANSPARENT);
 
 		final ViewPager banner = (ViewPager) main.findViewById(R.id.home_pager);
 		assertTrue(Phone.waitFor(() -> banner.getAdapter() != null, 10000));
