@@ -123,7 +123,10 @@ public class Node {
 
 	public void insertBefore(Node newChild, Node refChild) {
 		int index=childNodes.indexOf(refChild);
+		if(index<0)
+			index=childNodes.size();
 		childNodes.add(index, newChild);
+		newChild.parentNode=this;
 	}
 
 	//与insertBefore相同
