@@ -68,7 +68,7 @@ public class ScriptExecutorThread {
 
             try{
                 synchronized (queue) {
-                    queue.wait();
+                    if (queue.isEmpty() && !done) queue.wait();
                 }
             } catch (InterruptedException ie) {
             	ie.printStackTrace();
