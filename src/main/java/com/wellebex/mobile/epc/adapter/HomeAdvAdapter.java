@@ -50,11 +50,12 @@ public class HomeAdvAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) { 
 		int index = position%mData.size();
-		View _View = map.get(index);
+		int key = mData.size() == 2 ? position % 4 : index;
+		View _View = map.get(key);
 		if(_View == null){
             _View = View.inflate(mContext,R.layout.epc_imageview_activity, null);
             _View.setPadding(0, 0, 0, 0);
-            map.put(index, _View);
+            map.put(key, _View);
 			final ImageView _ImageView = (ImageView) _View.findViewById(R.id.imageview);
 			_ImageView.setTag(mData.get(index));
 			_ImageView.setOnClickListener(new View.OnClickListener(){
