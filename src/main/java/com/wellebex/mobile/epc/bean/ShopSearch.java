@@ -80,6 +80,9 @@ public class ShopSearch {
 		this.city = null;
 		this.keyword = null;
 		this.clientno = null;
+		this.clienttype = null;
+		this.maxfirstamt = null;
+		this.minfirstamt = null;
 	}
 
 
