@@ -51,7 +51,7 @@ public class StringUtils {
 	 * 保留scale位小数
 	 */
 	public static String decimalFormatScale(double value, int scale) {
-		return new BigDecimal(value).setScale(scale, BigDecimal.ROUND_HALF_UP).toPlainString();
+		return BigDecimal.valueOf(value).setScale(scale, BigDecimal.ROUND_HALF_UP).toPlainString();
 	}
 
 	/**
