@@ -110,7 +110,10 @@ public class CityDao {
         try {
             for (City city : pCities) {
                 ContentValues lCv = cityToContentValues(city);
-                baseDao.openW().insertWithOnConflict("city", null, lCv, 5);
+                lCv.remove("usertime");
+                if (baseDao.openW().insertWithOnConflict("city", null, lCv, 4) == -1) {
+                    baseDao.openW().update("city", lCv, "citycode=?", new String[] { city.getCitycode() });
+                }
             }
             baseDao.setTransactionSuccessful();
         } catch (Exception e) {
