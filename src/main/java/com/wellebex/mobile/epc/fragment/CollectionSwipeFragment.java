@@ -129,6 +129,9 @@ public class CollectionSwipeFragment extends BaseFragment implements Observer {
 
 			@Override
 			public void onClick(View v) {
+				if(mAdater == null){
+					return;
+				}
 				if(!mAdater.isDelete()){
 					mHeaderMenu.setRightText(R.string.collection_delete_finish);
 					mAdater.setDelete(true);
