@@ -351,6 +351,10 @@ public class HttpRequest {
 			@Override
 			public void onError(Object object) {
 				HSRendererContext.showPrompt((String) object, activity);
+				if (pListener != null) {
+
+					pListener.onFailed();
+				}
 			}
 
 			@Override

@@ -688,6 +688,14 @@ public class ShopDrawerFragment extends BaseFragment implements Observer, Animat
 
 				@Override
 				public void onFailed() {
+					mHandler.post(new Runnable() {
+						public void run() {
+							if (shopSearch.page > 0) {
+								shopSearch.page -= 1;
+							}
+							mProductListView.onRefreshComplete();
+						}
+					});
 				}
 			}, isShowWait);
 		} catch (Exception e) {
