@@ -264,7 +264,7 @@ public class SignUpActivity extends BaseActivity {
 
 			@Override
 			public void onData(final byte[] data) {
-				String registerStr = (new String(data));
+				final String registerStr = (new String(data));
 				logger.error("注册返回:" + registerStr);
 				LoginHandler handler = new LoginHandler(registerStr);
 				handler.handle();
@@ -277,7 +277,8 @@ public class SignUpActivity extends BaseActivity {
 							Redirect.makeToast(SignUpActivity.this, R.string.signup_success);
 							doLogin(); // 注册成功,登录手机
 						} else {
-							WellebexInfoDialog.showErrorInfo(result.getInfo(), SignUpActivity.this);
+							WellebexInfoDialog.showErrorInfo(result != null ? result.getInfo() : registerStr,
+									SignUpActivity.this);
 						}
 					}
 				});
