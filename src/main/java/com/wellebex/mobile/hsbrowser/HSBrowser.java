@@ -230,6 +230,7 @@ public class HSBrowser extends BaseProtectActivity {
     }
     @Override
     protected void onDestroy(){
+    	HSBrowserApplication.getHSApplication().getLoginObservable().deleteObserver(mLoginObserver);
     	if(mvMapView != null){
 			mvMapView.onDestroy();
 			mvMapView= null;
