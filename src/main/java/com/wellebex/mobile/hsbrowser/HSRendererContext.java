@@ -176,8 +176,15 @@ public class HSRendererContext {
 
             public void run() {
                 try {
-                    if (context != null)
+                    if (context != null) {
+                        if (waitProgressDialog != null && waitProgressDialog.isShowing()) {
+                            try {
+                                waitProgressDialog.dismiss();
+                            } catch (Exception e) {
+                            }
+                        }
                         waitProgressDialog = new HSProgressDialog(context);
+                    }
 
                     if (waitProgressDialog != null && context != null) {
                         if (context instanceof Activity) {
