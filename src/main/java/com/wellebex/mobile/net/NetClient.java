@@ -260,13 +260,13 @@ public class NetClient{
 		Request request = null;
 		
 		while( !done ){
-			request = queue.poll();
-			if( request != null )
-				break ;
-			
 			try {
 				synchronized (queue) {
-					queue.wait();
+					request = queue.poll();
+					if( request != null )
+						break ;
+					if( !done )
+						queue.wait();
 				}
 			} catch (InterruptedException ie) {
 				ie.printStackTrace();
