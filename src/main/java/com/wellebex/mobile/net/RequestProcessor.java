@@ -277,7 +277,15 @@ public class RequestProcessor {
             httpclient.setCookieStore(cookieStore);
      	}
             if (request.method == 0) {//execute the HTTPS GET request
-            HttpGet httpGet = new HttpGet(request.getURI());
+            String paramStr="";
+            if(request.getParams()!=null){
+            for (Map.Entry<String, String> entry : request.getParams().entrySet()) {//set the params
+                paramStr+="&"+entry.getKey()+"="+java.net.URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8");
+            }
+            }
+            if (paramStr.length() > 0 && request.getURI().getRawQuery() == null)
+                paramStr = "?" + paramStr.substring(1);
+            HttpGet httpGet = new HttpGet(request.getURI().toString()+paramStr);
             if (NetClientConfig.gzip) {//accept a gzip compressed response
                 httpGet.addHeader("Accept-Encoding", "gzip");
             }
