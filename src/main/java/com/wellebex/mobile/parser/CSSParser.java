@@ -68,6 +68,7 @@ public class CSSParser {
 		int offset = 0;
 		while(true) {
 			char c = getChar();
+			if(EOF==c) return;
 			offset++;
 			if('{'==c) {
 				char[] chars = makeString(pos-offset, pos-1);
@@ -106,6 +107,7 @@ public class CSSParser {
 		boolean valueFlag = false;
 		while(true) {
             char c = getChar();
+			if(EOF==c) return;
 			offset++;
 			if('{'==c) {
 				declaration = true;
@@ -168,6 +170,7 @@ public class CSSParser {
 		boolean valueFlag = false;
 		while(true) {
             char c = getChar();
+			if(EOF==c) return;
 			offset++;
 			if('{'==c) {
 				declaration = true;
@@ -230,6 +233,7 @@ public class CSSParser {
 		boolean valueFlag = false;
 		while(true) {
             char c = getChar();
+			if(EOF==c) return;
 			offset++;
 			if('{'==c) {
 				declaration = true;
@@ -310,6 +314,7 @@ public class CSSParser {
 		boolean startFlag = false;
 		while(true) {
             char c = getChar();
+			if(EOF==c) return;
 			if('/'==c) {
 				c = getChar();
 				if('*'==c) {
@@ -330,6 +335,8 @@ public class CSSParser {
 				if('/'==c) {
 					//comment end
 					break;
+				} else {
+					ungetChar();
 				}
 			} else {
 				if(startFlag)
