@@ -208,7 +208,8 @@ public class DefaultParserHandler implements ParserHandler{
 			ce.appendChild(e);
 		} else {
 			document.appendChild(e);
-			document.documentElement=e;
+			if(document.documentElement==null)
+				document.documentElement=e;
 		}
 	}
 
