@@ -82,6 +82,11 @@ public class StringJSONparser {
 				}
 				ungetChar();
 				if(quote){
+					if(!allparse){
+						//一个value的开始符号"
+						allparse = true;
+						continue;
+					}
 					attValue.append(peek);
 					continue;
 				}
@@ -133,6 +138,10 @@ public class StringJSONparser {
 				}
 				continue;
 			} 
+			if('}' == peek && quote && !allparse){
+				//一个属性对完成
+				break;
+			}
 			if(quote){
 				attValue.append(peek);
 			}else{
