@@ -77,6 +77,7 @@ public abstract class DefaultHttpBase implements HttpBase {
 			throw new HSBrowserException(response.getStatusLine().toString());
 		case HttpStatus.SC_MOVED_TEMPORARILY:
 			String locationurl = response.getFirstHeader("location").getValue();
+			response.getEntity().consumeContent();
 			httpRequest.setURI(httpRequest.getURI().resolve(URI.create(locationurl)));
 			content = executeHttpRequestForContent(httpRequest);
 			break;
@@ -212,8 +213,8 @@ public abstract class DefaultHttpBase implements HttpBase {
 
 		// SocketFactory for HTTPS
 		SSLSocketFactory essf = SSLSocketFactory.getSocketFactory();
-		supportedSchemes.register(new Scheme("https", essf, 443));
 		supportedSchemes.register(new Scheme("https", essf, 8443));
+		supportedSchemes.register(new Scheme("https", essf, 443));
 
 		HttpParams httpParams = createHttpParams();
 
