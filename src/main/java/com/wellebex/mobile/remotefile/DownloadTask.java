@@ -245,7 +245,9 @@ public class DownloadTask extends Observable {
 	 public void startdownload(){
 		     mTaskStatus = TaskStatus.TASK_STARTED;
 		     getFileInfo();
+		     if (mTaskStatus == TaskStatus.TASK_STOPED) return;
 		     makebufferfile();
+		     if (mTaskStatus == TaskStatus.TASK_STOPED) return;
 			 enableDownloadThread();
 	 }
 	 
