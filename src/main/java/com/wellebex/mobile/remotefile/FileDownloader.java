@@ -76,6 +76,7 @@ public class FileDownloader implements Observer{
 					}
 					task.pausedownload();
 			}else if (task.getStatus() == TaskStatus.TASK_FINISHED){
+				downloadingtaskList.remove(task);
 				finishedtaskList.add(task);
 			}
 			totaldowntaskList.remove(task);
@@ -139,6 +140,18 @@ public class FileDownloader implements Observer{
 					task.pausedownload();
 				}
 		 }
+	}
+
+	private void promoteIdleTasks(){
+		for (DownloadTask idle : totaldowntaskList) {
+			if (downloadingtaskList.size() >= maxrunningtasks){
+				break;
+			}
+			if (idle.getStatus() == TaskStatus.TASK_IDLED && !downloadingtaskList.contains(idle)){
+				downloadingtaskList.add(idle);
+				idle.startdownload();
+			}
+		}
 	}
 	
 	public void pauseAllDownloadTasks(){
@@ -213,6 +226,7 @@ public class FileDownloader implements Observer{
 			DownloadTask downloadTask = (DownloadTask)(observable);
 			if (downloadTask != null && downloadTask.getStatus() == TaskStatus.TASK_FINISHED){
 				removeTask(downloadTask);
+				promoteIdleTasks();
 			}
 		}
 		
