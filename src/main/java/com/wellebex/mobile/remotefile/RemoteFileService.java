@@ -379,6 +379,9 @@ public class RemoteFileService extends Service {
 	
 	
 	public void startWatchingExternalStorage() {
+		if (null != mstoragereceiver) {
+			return;
+		}
 		mstoragereceiver = new StorageBroadcastReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_MEDIA_MOUNTED);
@@ -387,7 +390,16 @@ public class RemoteFileService extends Service {
 	}
 
 	public void stopWatchingExternalStorage() {
-		unregisterReceiver(mstoragereceiver);
+		if (null != mstoragereceiver) {
+			unregisterReceiver(mstoragereceiver);
+			mstoragereceiver = null;
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		stopWatchingExternalStorage();
+		super.onDestroy();
 	}
 	
 }
