@@ -29,7 +29,6 @@ import com.wellebex.mobile.tool.LogUtils;
 import java.io.File;
 import java.io.FileFilter;
 import java.util.Arrays;
-import java.util.UUID;
 
 /**
  * * @ClassName:SDCardBrowser <br>
@@ -304,11 +303,11 @@ public class SDCardBrowser extends Dialog {
 		public boolean onItemLongClick(AdapterView<?> parent, View view,
 				int position, long id) {
 			if (mSubItems[position] instanceof File) {
-				(new File(curdir, UUID.randomUUID().toString())).mkdir();
+				// ignore
 			} else if (mSubItems[position] instanceof String) {
 				// ignore
 			}
-			return false;
+			return true;
 		}
 
 		@Override
