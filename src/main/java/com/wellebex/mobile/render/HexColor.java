@@ -215,6 +215,7 @@ public class HexColor {
 			nm = nm.substring(2);
 		} else if (nm.startsWith("0")) {
 			nm = nm.substring(1);
+			source = "#" + nm;
 		} else {
 			col = sColorNameMap.get(nm.toLowerCase(Locale.US));
 			if (col == null) {
