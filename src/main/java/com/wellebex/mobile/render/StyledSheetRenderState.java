@@ -337,7 +337,7 @@ public class StyledSheetRenderState implements RenderState {
 				}
 
 			} else {
-				font.fontSize = (Integer.valueOf(fontSize));
+				font.fontSize = ((int) Float.parseFloat(fontSize));
 
 			}
 
