@@ -113,7 +113,7 @@ class AnnouncementChildView extends View {
     			}
     			textwidth+=p.measureText(contentChars, i, 1);
     		}
-    		content = content.substring(0, i) + ellipseString;
+    		content = content.substring(0, Math.max(i, 0)) + ellipseString;
 		}
 		canvas.drawText(content, (viewwidth>>1)+viewX, viewY+contenttop, p);
 		
