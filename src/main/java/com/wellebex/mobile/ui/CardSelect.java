@@ -132,7 +132,15 @@ public class CardSelect extends Gallery implements Embed {
         if(childs.size() > 0){
             for(int i = 0; i < childs.size(); ++i) {
                 final int position = i;
-                imageResources.add(null);
+                handler.post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        if (imageResources != null) {
+                            imageResources.add(null);
+                        }
+                    }
+                });
                 String imgurl = ((Element) childs.get(i)).getAttribute("imgsrc");
                 if(imgurl == null || imgurl.length() < 1) {
                     continue;
@@ -153,11 +161,14 @@ public class CardSelect extends Gallery implements Embed {
                         @Override
                         public void onData(byte[] data) {
                             if(imageResources != null) {
-                                imageResources.set(position,BitmapFactory.decodeByteArray(data, 0, data.length));
+                                final Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                                 handler.post(new Runnable() {
 
                                     @Override
                                     public void run() {
+                                        if (imageResources != null) {
+                                            imageResources.set(position, bitmap);
+                                        }
                                         if (adapter!=null) {
                                             adapter.notifyDataSetChanged();
                                         }
@@ -222,7 +233,7 @@ public class CardSelect extends Gallery implements Embed {
                         }
                         rootview.setLayoutParams(layoutParams);
                     }
-                    else
+                    else if(length!=null)
                     {
                         LayoutParams layoutParams ;
                         if(ActivityStore.isPad)
@@ -420,9 +431,9 @@ public class CardSelect extends Gallery implements Embed {
     }
     
     public void refreshAll() {
-        for (int i = 0; i < this.getChildCount() && i<childs.size(); i++) {
+        for (int i = 0; i < this.getChildCount() && getFirstVisiblePosition() + i<childs.size(); i++) {
             View selectView = this.getChildAt(i);
-            Node childNode = childs.get(i);
+            Node childNode = childs.get(getFirstVisiblePosition() + i);
             if (selectView != null&&childNode!=null) {
                 TextView account = (TextView) selectView.findViewById(R.id.account);
                 TextView accounttype = (TextView) selectView.findViewById(R.id.accounttype);
