@@ -775,7 +775,7 @@ public class CardSelectVertical extends ScrollView implements Embed {
 						* (pos) * 2);
 				executeItemChangeEvent(pos);
 			}else {
-				mScroller.startScroll(0, 0, 0, (pos - positon) * realHeight, Math.abs(pos - positon) * realHeight * 2);
+				mScroller.startScroll(0, positon * realHeight, 0, (pos - positon) * realHeight, Math.abs(pos - positon) * realHeight * 2);
 				executeItemChangeEvent(pos);
 			}
 		}
