@@ -411,6 +411,7 @@ public class Desktop extends LinearLayout implements Component {
 				return null;
 			}
 			int dotindex = widthString.indexOf(";", widthmarkindex);
+			if (dotindex == -1) dotindex = widthString.length();
 			int fenhaoindex = widthString.indexOf(":", widthmarkindex);
 			String widthvalue = widthString.substring(fenhaoindex + 1, dotindex);
 			System.out.println(TAG + ".getStyleWidth()" + widthvalue);
@@ -435,6 +436,7 @@ public class Desktop extends LinearLayout implements Component {
 				return null;
 			}
 			int dotindex = heightString.indexOf(";", heightmarkindex);
+			if (dotindex == -1) dotindex = heightString.length();
 			int fenhaoindex = heightString.indexOf(":", heightmarkindex);
 
 			String heightvalue = heightString.substring(fenhaoindex + 1, dotindex);
@@ -457,9 +459,9 @@ public class Desktop extends LinearLayout implements Component {
 				Element paElement = element.getParentElement();
 				if (paElement != null) {
 					Component parentView = (Component) paElement.getView();
-					int paWidth = parentView.getRealWidth();
 					RenderState paRenderState = paElement.getRenderState();
 					if (parentView != null) {
+						int paWidth = parentView.getRealWidth();
 						if (paRenderState != null) {
 							Insets paborderInsets = paRenderState.getBorder().insets;
 							Insets paddingInsets = paRenderState.getPaddingInsets();
@@ -487,9 +489,9 @@ public class Desktop extends LinearLayout implements Component {
 				Element paElement = element.getParentElement();
 				if (paElement != null) {
 					Component parentView = (Component) paElement.getView();
-					int paHeight = parentView.getRealHeight();
 					RenderState paRenderState = paElement.getRenderState();
 					if (parentView != null) {
+						int paHeight = parentView.getRealHeight();
 						if (paRenderState != null) {
 							Insets paborderInsets = paRenderState.getBorder().insets;
 							Insets paddingInsets = paRenderState.getPaddingInsets();
