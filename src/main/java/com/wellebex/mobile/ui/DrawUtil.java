@@ -165,7 +165,7 @@ public class DrawUtil {
                     height -= shadowT + shadowB;
                 }
 
-                if (isRoundCorner) {
+                if (isRoundCorner && ct.getMeasuredWidth() > 0 && ct.getMeasuredHeight() > 0) {
                     shadowBM = Bitmap.createBitmap(ct.getMeasuredWidth(), ct.getMeasuredHeight(),
                             Bitmap.Config.ARGB_8888);
                     shadow_ = new Canvas(shadowBM);
@@ -748,7 +748,7 @@ public class DrawUtil {
                     height -= shadowT + shadowB;
                 }
 
-                if (isRoundCorner) {
+                if (isRoundCorner && ct.getMeasuredWidth() > 0 && ct.getMeasuredHeight() > 0) {
                     shadowBM = Bitmap.createBitmap(ct.getMeasuredWidth(), ct.getMeasuredHeight(),
                             Bitmap.Config.ARGB_8888);
                     shadow_ = new Canvas(shadowBM);
