@@ -781,7 +781,21 @@ public class GridViewNoExchange extends GridView implements Embed{
 			paBorderInsets = paRenderState.getBorder().insets;
 		}
         if (width != null) {
-        	widthSize = width.value;
+        	if (width.lengthType == 2) {
+				Component parentView = (Component) element.getParentElement().getView();
+				if (paRenderState != null) {
+					widthSize = (int) Math.round((parentView.getRealWidth() - margin.left - margin.right
+							- paPaddingInsets.left
+							- paPaddingInsets.right
+							- paBorderInsets.left
+							- paBorderInsets.right)
+							* (width.value / 100d));
+				} else {
+					widthSize = (int) Math.round(parentView.getRealWidth() * (width.value / 100d));
+				}
+			} else {
+				widthSize = width.value;
+			}
         	widthSize = addwidth+widthSize; //加上额外宽度
         	realWidth = widthSize;
             widthMeasureSpec = MeasureSpec.makeMeasureSpec(widthSize, specMode);
