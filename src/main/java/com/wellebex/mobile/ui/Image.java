@@ -4,10 +4,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -408,7 +406,7 @@ public class Image extends ImageView implements Component {
 		if (element != null) {
 			String value = element.getAttribute("type");
 			if (value == null) {
-				return false;
+				return super.onTouchEvent(ev);
 			}
 
 			switch (ev.getAction()) {
@@ -592,7 +590,6 @@ public class Image extends ImageView implements Component {
 					if (url == null) {
 						Toast.makeText(c, R.string.saveimgerror, Toast.LENGTH_SHORT).show();
 					} else {
-						c.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(Environment.getExternalStorageDirectory())));
 						Toast.makeText(c, R.string.saveimgsuccess, Toast.LENGTH_SHORT).show();
 					}
 				} else {
