@@ -222,6 +222,7 @@ public class Label extends TextView implements Component {
 	    	
 		    	if(font!=null){
 		    		this.setTextSize(font.fontSize);
+		    		this.getPaint().setFakeBoldText(false);
 					if(font.fontStyle==1){						//粗体
 						this.getPaint().setFakeBoldText(true);
 					}
@@ -365,6 +366,7 @@ public class Label extends TextView implements Component {
 				
 				if(font!=null){
 		    		this.setTextSize(font.fontSize);
+		    		this.getPaint().setFakeBoldText(false);
 					if(font.fontStyle==1){						//粗体
 						this.getPaint().setFakeBoldText(true);
 					}
