@@ -9,6 +9,7 @@ import com.wellebex.mobile.dom.StyledDocument;
 import com.wellebex.mobile.hsbrowser.HSBrowserApplication;
 
 import java.net.URI;
+import java.net.URLEncoder;
 
 public class Maplonglat extends View implements Component {
 	protected Element element;
@@ -107,7 +108,7 @@ public class Maplonglat extends View implements Component {
 							if(lat.indexOf(".")!=-1 && lat.length() - lat.indexOf(".") > 7)
 								lat = lat.substring(0,lat.indexOf(".")+7);
 							
-							String finalAFString = "LonAndLat.af?TransCode=ANT_M_0001&FlowSn=30"+"&LONGITUDE="+lon+"&LATITUDE="+lat+"&var-city="+city;
+							String finalAFString = "LonAndLat.af?TransCode=ANT_M_0001&FlowSn=30"+"&LONGITUDE="+lon+"&LATITUDE="+lat+"&var-city="+URLEncoder.encode(city, "UTF-8").replace("+", "%20");
 							liveMark = false;
 							URI uri=new URI(finalAFString);
 							uri=element.ownerDocument.url.resolve(uri);
