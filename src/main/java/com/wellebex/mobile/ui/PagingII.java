@@ -446,13 +446,6 @@ public class PagingII extends FrameLayout implements Component {
 			imageEvent = null;
 		}
 		if (imageResources != null) {
-			for (Bitmap bitmap : imageResources) {
-				if (bitmap != null && !bitmap.isRecycled()) {
-					bitmap.recycle();
-				}
-			}
-		}
-		if (imageResources != null) {
 			imageResources.clear();
 			imageResources = null;
 		}
