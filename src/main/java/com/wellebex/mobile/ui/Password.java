@@ -45,7 +45,7 @@ import com.wellebex.mobile.tool.ActivityStore;
 import com.wellebex.mobile.tool.CommTool;
 import com.wellebex.mobile.ui.plus.WellebexInfoDialog;
 
-import java.util.Random;
+import java.security.SecureRandom;
 
 /**
  * 密码输入框组件，有安全键盘
@@ -219,15 +219,12 @@ public class Password extends EditText implements Component {
 		//随机10元数字
 		String[] num = new String[]{"1","2","3","4","5","6","7","8","9","0"};
 		//随机交换位置
-		for(int i=0;i<5;i++){
-			Random random = new Random();
-			int from = random.nextInt(10);
-			int to = random.nextInt(10);
-			if(from != to){
-				String temp = num[from];
-				num[from] = num[to];
-				num[to] = temp;
-			}
+		SecureRandom random = new SecureRandom();
+		for(int i=num.length-1;i>0;i--){
+			int to = random.nextInt(i+1);
+			String temp = num[i];
+			num[i] = num[to];
+			num[to] = temp;
 		}
 		//设置位置
 		for(int i=0;i<rootview.getChildCount();i++){
