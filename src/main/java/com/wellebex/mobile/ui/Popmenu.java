@@ -411,6 +411,7 @@ public class Popmenu extends Button
                         text.setText(temp.getAttribute("caption"));
                         text.setGravity(Gravity.CENTER);
                         final String eventString = temp.getAttribute("onclick");
+                        final Element item = temp;
                         
                         text.setOnClickListener(new OnClickListener()
                         {
@@ -419,7 +420,7 @@ public class Popmenu extends Button
                             public void onClick(View arg0)
                             {
                                 if (eventString != null)
-                                    ((StyledDocument)temp.ownerDocument).scriptExecutor.execute(temp,
+                                    ((StyledDocument)item.ownerDocument).scriptExecutor.execute(item,
                                                                                                 eventString);
                                 dialog.dismiss();
                             }
