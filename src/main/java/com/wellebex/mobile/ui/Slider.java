@@ -158,6 +158,9 @@ public class Slider extends SeekBar implements Component{
 				maxValue = (int) Double.parseDouble(attrMaxValue);
 				minValue = (int) Double.parseDouble(attrMinValue);
 				step = (int) Double.parseDouble(attrStep);
+				if(step == 0){
+					step = 1;
+				}
 			}catch(NumberFormatException e){
 				maxValue = 100;
 				minValue = 0;
