@@ -94,6 +94,9 @@ public class Slider2 extends LinearLayout implements Component {
 			public void onProgressChanged(SeekBar seekBar,
 										  int progress, boolean fromUser)
 			{
+				if(!fromUser) {
+					return;
+				}
 				int val = minValue+(step*(progress));
 
 				if(val>maxValue){
