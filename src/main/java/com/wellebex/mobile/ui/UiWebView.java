@@ -14,6 +14,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.GeolocationPermissions;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -58,6 +59,7 @@ public class UiWebView extends FrameLayout implements Component {
 	private View fullscreenbar;
 	private Element topbarelement;
 	private String url;
+	private volatile boolean trustedPage = true;
 	private static final String TAG = "Webview";
 	private Handler handler;
 
@@ -100,6 +102,7 @@ public class UiWebView extends FrameLayout implements Component {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			UiWebView.this.url = url;
+			trustedPage = isTrustedUrl(url);
 			super.onPageStarted(view, url, favicon);
 			if (webView != null) {
 				if (goback != null) {
@@ -230,11 +233,37 @@ public class UiWebView extends FrameLayout implements Component {
 		return fullUrl;
 	}
 
+	/**
+	 * 判断目标地址是否与组件配置的页面同一主机
+	 */
+	private boolean isTrustedUrl(String target) {
+		if (element == null || target == null) {
+			return false;
+		}
+		String base = getloadUrl();
+		if (base == null) {
+			return false;
+		}
+		Uri b = Uri.parse(base);
+		Uri t = Uri.parse(target);
+		if ("file".equals(b.getScheme())) {
+			return "file".equals(t.getScheme()) && t.getPath() != null && t.getPath().startsWith("/android_asset/");
+		}
+		return b.getHost() != null && b.getHost().equalsIgnoreCase(t.getHost())
+				&& b.getPort() == t.getPort();
+	}
+
 	@Override
 	public void bindElement(Element element) {
 		this.element = element;
 		this.element.bindView(this);
-		webView.addJavascriptInterface(new JavaScriptInterface(element), "jsinterface");
+		webView.addJavascriptInterface(new JavaScriptInterface(element) {
+			@JavascriptInterface
+			@Override
+			public Object eval(String javaScript) {
+				return trustedPage ? super.eval(javaScript) : null;
+			}
+		}, "jsinterface");
 		this.showbar = Boolean.valueOf(this.element.getAttribute("showbar"));
 		
 		if(showbar)
