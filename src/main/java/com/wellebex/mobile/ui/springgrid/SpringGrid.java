@@ -384,7 +384,16 @@ public class SpringGrid extends GridView implements Embed {
 		if (width != null) {
 			// 直接获取自己设定的宽度
 
-			sizeWidth = width.value;
+			if (width.lengthType == 2) {
+				Component parentView = (Component)element.getParentElement().getView();
+				if(paRenderState != null){
+					sizeWidth = (int) Math.round((parentView.getRealWidth()-margin.left-margin.right-paPaddingInsets.left-paPaddingInsets.right-paBorderInsets.left-paBorderInsets.right)*(width.value/100.00));
+				}else{
+					sizeWidth = (int)Math.round(parentView.getRealWidth()*(width.value/100.00));
+				}
+			} else {
+				sizeWidth = width.value;
+			}
 
 			sizeWidth+=addwidth;
 
