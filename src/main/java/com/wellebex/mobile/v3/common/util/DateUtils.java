@@ -249,7 +249,7 @@ public class DateUtils {
 				.getDefault());
 		String str = null;
 		try {
-			SimpleDateFormat format2 = new SimpleDateFormat("yyyyMMddhhmmss", Locale
+			SimpleDateFormat format2 = new SimpleDateFormat("yyyyMMddHHmmss", Locale
 				.getDefault());
 			Date date = format2.parse(time);
 			 str = format.format(date);
