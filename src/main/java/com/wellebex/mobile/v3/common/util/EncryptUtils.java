@@ -29,6 +29,7 @@ public class EncryptUtils {
 				value = rsa.encrypt(value);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return "";
 			}
 		}
 		try {
@@ -36,6 +37,7 @@ public class EncryptUtils {
 					NetClient.getNetClient().getProcessor().getDeviceKey(), RequestProcessor.Sessionkey, RequestProcessor.RandomKey);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return "";
 		}
 		return value;
 	}
