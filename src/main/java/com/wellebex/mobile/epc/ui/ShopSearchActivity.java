@@ -158,7 +158,14 @@ public class ShopSearchActivity extends BaseActivity {
 
 				@Override
 				public void onFailed() {
-
+					mHandler.post(new Runnable() {
+						public void run() {
+							if (shopSearch.page > 0) {
+								shopSearch.page -= 1;
+							}
+							mSearchLv.onRefreshComplete();
+						}
+					});
 				}
 			}, isShowWait);
 		} catch (Exception e) {
