@@ -22,6 +22,7 @@ import com.wellebex.mobile.epc.view.EditTextWithClear;
 import com.wellebex.mobile.hsbrowser.Base;
 import com.wellebex.mobile.tool.ActivityStore;
 
+import java.security.SecureRandom;
 import java.util.Random;
 
 public class PasswordEdit extends EditTextWithClear {
@@ -298,15 +299,12 @@ public class PasswordEdit extends EditTextWithClear {
         cancel.setOnClickListener(keydownOnClickListener);
 
         String[] num = { "1", "2", "3", "4", "5", "6", "7", "8", "9", "0" };
-        for (int i = 0; i < 5; i++) {
-            Random random = new Random();
-            int from = random.nextInt(10);
-            int to = random.nextInt(10);
-            if (from != to) {
-                String temp = num[from];
-                num[from] = num[to];
-                num[to] = temp;
-            }
+        SecureRandom secureRandom = new SecureRandom();
+        for (int i = num.length - 1; i > 0; i--) {
+            int to = secureRandom.nextInt(i + 1);
+            String temp = num[i];
+            num[i] = num[to];
+            num[to] = temp;
         }
         for (int i = 0; i < numkeyboard.getChildCount(); i++) {
             final View view = numkeyboard.getChildAt(i);
