@@ -259,6 +259,7 @@ public class DateInput extends EditText implements DatePickerDialog.OnDateSetLis
 
 		    	if(font != null){
 					setTextSize(font.fontSize);
+					getPaint().setFakeBoldText(false);
 					if(font.fontStyle == 1){
 						getPaint().setFakeBoldText(true);
 					}else if(font.fontStyle == 2){

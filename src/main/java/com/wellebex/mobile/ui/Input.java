@@ -610,6 +610,7 @@ public class Input extends EditText implements Component {
 				setPadding(left, top, right, bottom);
 				if (font != null) {
 					setTextSize(font.fontSize);
+					getPaint().setFakeBoldText(false);
 					if (font.fontStyle == 1) {
 						TextPaint tp = getPaint();
 						tp.setFakeBoldText(true);

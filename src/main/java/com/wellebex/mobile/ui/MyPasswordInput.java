@@ -437,6 +437,7 @@ public class MyPasswordInput extends PasswordEdit implements Component {
 
 				if (this.font != null) { // 设置文本大小
 					this.setTextSize(this.font.fontSize);
+					this.getPaint().setFakeBoldText(false);
 					if (this.font.fontStyle == 1) {
 						// /粗体、斜体......
 						this.getPaint().setFakeBoldText(true);

@@ -346,6 +346,7 @@ public class Number extends EditText implements Component {
 				setPadding(paddingleft, paddingtop, paddingright, paddingbottom);
 				if (font != null) {
 					setTextSize(font.fontSize);
+					getPaint().setFakeBoldText(false);
 					if (font.fontStyle == 1) {
 						getPaint().setFakeBoldText(true);
 					} else if (font.fontStyle == 2) {

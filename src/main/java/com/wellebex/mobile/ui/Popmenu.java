@@ -163,6 +163,7 @@ public class Popmenu extends Button
                 if (font != null)
                 {
                     this.setTextSize(font.fontSize);
+                    this.getPaint().setFakeBoldText(false);
                     if (font.fontStyle == 1)
                     {
                         this.getPaint().setFakeBoldText(true);

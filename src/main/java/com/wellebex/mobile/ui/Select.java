@@ -291,6 +291,7 @@ public class Select extends EditText implements Component, DialogInterface.OnCli
                 this.setPadding(paddingleft, paddingtop, paddingright, paddingbottom);
                 if (this.font != null) {
                     this.setTextSize(this.font.fontSize);
+                    this.getPaint().setFakeBoldText(false);
                     if (this.font.fontStyle == 1) {
                         this.getPaint().setFakeBoldText(true);
                     } else if (this.font.fontStyle == 2) {

@@ -310,6 +310,7 @@ public class TextArea extends EditText implements Component {
 
 				if (this.font != null) {
 					this.setTextSize(this.font.fontSize);
+					this.getPaint().setFakeBoldText(false);
 					if (this.font.fontStyle == 1) {
 						this.getPaint().setFakeBoldText(true);
 					} else if (this.font.fontStyle == 2) {

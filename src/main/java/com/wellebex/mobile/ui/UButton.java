@@ -308,6 +308,7 @@ public class UButton extends android.widget.Button  implements Component {
             setPadding(paddingleft, paddingtop, paddingright, paddingbottom);
             if (font != null) {
                 setTextSize(font.fontSize);
+                getPaint().setFakeBoldText(false);
                 if (font.fontStyle == 1) {
                     getPaint().setFakeBoldText(true);
                 } else if (font.fontStyle == 2) {
@@ -456,6 +457,7 @@ public class UButton extends android.widget.Button  implements Component {
 
             if (font != null) {
                 setTextSize(font.fontSize);
+                getPaint().setFakeBoldText(false);
                 if (font.fontStyle == 1) {
                     getPaint().setFakeBoldText(true);
                 } else if (font.fontStyle == 2) {

@@ -345,6 +345,7 @@ public class UNumber extends EditText implements Component {
 				if (font != null) {
 					// 设置字体大小
 					setTextSize(font.fontSize);
+					getPaint().setFakeBoldText(false);
 					// 判断字体类型
 					if (font.fontStyle == 1) {
 						// 设置加粗，风格

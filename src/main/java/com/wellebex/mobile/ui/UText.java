@@ -235,6 +235,7 @@ public class UText extends TextView implements Component {
 					paddingbottom);
 			if (font != null) {
 				this.setTextSize(font.fontSize);
+				this.getPaint().setFakeBoldText(false);
 				if (font.fontStyle == 1) {
 					this.getPaint().setFakeBoldText(true);
 				} else if (font.fontStyle == 2) {
@@ -383,6 +384,7 @@ public class UText extends TextView implements Component {
 					paddingbottom);
 			if (font != null) {
 				this.setTextSize(font.fontSize);
+				this.getPaint().setFakeBoldText(false);
 				if (font.fontStyle == 1) {
 					this.getPaint().setFakeBoldText(true);
 				} else if (font.fontStyle == 2) {

@@ -295,6 +295,7 @@ public class XSelect extends Input {
                 this.setPadding(vl, vt, vr, vb);
                 if (font != null) {
                     this.setTextSize(font.fontSize);
+                    this.getPaint().setFakeBoldText(false);
                     if (font.fontStyle == 1) {
                         this.getPaint().setFakeBoldText(true);
                     }
