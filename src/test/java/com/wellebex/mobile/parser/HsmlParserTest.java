@@ -1,6 +1,7 @@
 package com.wellebex.mobile.parser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -61,5 +62,27 @@ public class HsmlParserTest {
 			tags.add(n.nodeType == 3 ? "#text" : n.nodeName);
 		assertEquals("[hsml, body, label, div, #text, img, input, script, #text]", tags.toString());
 		assertSame(doc.documentElement, doc.getAllNodes().get(0));
+	}
+
+	/** A comment closed by two stars and a last rule without its closing brace: the stylesheet is read to its end. */
+	@Test
+	public void stylesheetIsReadToItsEnd() throws Exception {
+		final DefaultCSSParserHandler handler = new DefaultCSSParserHandler();
+		final CSSParser parser = new CSSParser("/* colours **/\n#a{color:#ff0000;}\n.b{width:10");
+		parser.whiteignore = true;
+		parser.setParserHandler(handler);
+		Thread parse = new Thread() {
+			public void run() {
+				try {
+					parser.parse();
+				} catch (Exception e) {
+				}
+			}
+		};
+		parse.setDaemon(true);
+		parse.start();
+		parse.join(5000);
+		assertFalse(parse.isAlive());
+		assertTrue(handler.styleSheet.selectors.containsKey("#a") && handler.styleSheet.selectors.containsKey(".b"));
 	}
 }

@@ -14,6 +14,7 @@ public class CssValueTest {
 		assertEquals(0x80112233, HexColor.decode("#80112233").getRGB());
 		assertEquals(0x88AABBCC, HexColor.decode("#8abc").getRGB());
 		assertEquals(0xFF102030, HexColor.decode("0x102030").getRGB());
+		assertEquals(0xFFAABBCC, HexColor.decode("0abc").getRGB());
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.Activity;
 import android.view.View;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.wellebex.mobile.Phone;
 import com.wellebex.mobile.epc.Epc;
@@ -86,6 +87,17 @@ public class CollectionsTest {
 		assertTrue(Phone.waitFor(() -> empty.isShown(), 10000));
 		main.findViewById(R.id.btn_goto_shop).performClick();
 		assertEquals(R.id.footer_main_shop, ((RadioGroup) main.findViewById(R.id.main_footer)).getCheckedRadioButtonId());
+	}
+
+	/** Logged out, the header's edit button still shows; a tap on it changes nothing. */
+	@Test
+	public void editWhileLoggedOutDoesNothing() throws Exception {
+		final MainActivity main = Epc.main();
+		((RadioGroup) main.findViewById(R.id.main_footer)).check(R.id.footer_main_collection);
+		assertTrue(Phone.waitFor(() -> main.findViewById(R.id.tv_right) != null && main.findViewById(R.id.tv_right).isShown(), 5000));
+		TextView edit = (TextView) main.findViewById(R.id.tv_right);
+		edit.performClick();
+		assertEquals(main.getString(R.string.collection_edit), edit.getText().toString());
 	}
 
 	/** A finger's tap near the row's left edge (on the check box in edit mode). */
