@@ -15,7 +15,7 @@ import com.wellebex.mobile.dom.Document;
 import com.wellebex.mobile.dom.Element;
 import com.wellebex.mobile.ui.HSMLPanel;
 
-/** Issue 11 job 4: back() re-shows a page kept with cache="true", in the panel and in an iframe. */
+/** back() re-shows a page kept with cache="true", in the panel and in an iframe. */
 @RunWith(RobolectricTestRunner.class)
 public class CacheBackTest {
 

@@ -22,7 +22,7 @@ import android.view.KeyEvent;
 
 import com.wellebex.mobile.Pages;
 
-/** Issue 11 job 2: the event scripts of a page (h11a/events.hm) run through the script executor. */
+/** The event scripts of a page (h11a/events.hm) run through the script executor. */
 @RunWith(RobolectricTestRunner.class)
 public class EventScriptTest {
 

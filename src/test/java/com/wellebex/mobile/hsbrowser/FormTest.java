@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.wellebex.mobile.Pages;
 import com.wellebex.mobile.Phone;
 
-/** Issue 11 job 6: submitForm sends every named field by POST or GET and shows the answer page (h11a/echo.hm lists what it got); a field that fails its check stops the action. */
+/** submitForm sends every named field by POST or GET and shows the answer page (h11a/echo.hm lists what it got); a field that fails its check stops the action. */
 @RunWith(RobolectricTestRunner.class)
 public class FormTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import com.wellebex.mobile.Pages;
 import com.wellebex.mobile.Phone;
 
-/** Issue 11 job 7: each <include file> puts the fragment from the server in its place, with its scripts. */
+/** Each <include file> puts the fragment from the server in its place, with its scripts. */
 @RunWith(RobolectricTestRunner.class)
 public class IncludeTest {
 

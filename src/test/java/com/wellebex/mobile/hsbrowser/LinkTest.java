@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import com.wellebex.mobile.Pages;
 import com.wellebex.mobile.Phone;
 
-/** Issue 11 job 3: linkClicked into the same panel, a named iframe and the parent, with the slide animation; an iframe loads its own page. */
+/** linkClicked into the same panel, a named iframe and the parent, with the slide animation; an iframe loads its own page. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkTest {
 

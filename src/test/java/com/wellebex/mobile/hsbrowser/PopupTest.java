@@ -16,7 +16,7 @@ import com.wellebex.mobile.Phone;
 import com.wellebex.mobile.dom.Element;
 import com.wellebex.mobile.ui.HSMLPanel;
 
-/** Issue 11 job 5: open() shows a page in a popup over the page, close() takes it away. */
+/** open() shows a page in a popup over the page, close() takes it away. */
 @RunWith(RobolectricTestRunner.class)
 public class PopupTest {
 

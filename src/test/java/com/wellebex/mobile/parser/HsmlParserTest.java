@@ -19,7 +19,7 @@ import com.wellebex.mobile.dom.Node;
 import com.wellebex.mobile.dom.ScriptElement;
 import com.wellebex.mobile.dom.StyledDocument;
 
-/** Issue 4: the HSML parser fed through DefaultParserHandler into a StyledDocument. */
+/** The HSML parser fed through DefaultParserHandler into a StyledDocument. */
 @RunWith(RobolectricTestRunner.class)
 public class HsmlParserTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.wellebex.mobile.v3.common.util.EncryptUtils;
 
-/** Issue 4: MD5, Encrypt3Des, EncryptUtils on them, and FileDes of the page cache. */
+/** MD5, Encrypt3Des, EncryptUtils on them, and FileDes of the page cache. */
 @RunWith(RobolectricTestRunner.class)
 public class EncryptTest {
 

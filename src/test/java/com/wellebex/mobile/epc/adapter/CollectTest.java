@@ -22,7 +22,7 @@ import com.wellebex.mobile.epc.ui.LoginActivity;
 import com.wellebex.mobile.epc.ui.MainActivity;
 import com.wellebex.mobile.epc.widget.pulltorefresh.PullToRefreshListView;
 
-/** Job 7: the star of a product in the Shop list collects and drops it when logged in, and opens the login tip when not. */
+/** The star of a product in the Shop list collects and drops it when logged in, and opens the login tip when not. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectTest {
 

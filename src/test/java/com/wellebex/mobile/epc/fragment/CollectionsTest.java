@@ -26,7 +26,7 @@ import com.wellebex.mobile.epc.widget.ShareWindow;
 import com.wellebex.mobile.epc.widget.swipelistview.SwipeListView;
 import com.wellebex.mobile.hsbrowser.HSBrowser;
 
-/** Job 8: the Collections tab lists the user's collections (0300); swipe and delete, edit mode deletes several, share, a tap opens the detail, the empty view leads to the Shop tab. */
+/** The Collections tab lists the user's collections (0300); swipe and delete, edit mode deletes several, share, a tap opens the detail, the empty view leads to the Shop tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class CollectionsTest {

@@ -31,7 +31,7 @@ import com.wellebex.mobile.epc.ui.UserSexActivity;
 import com.wellebex.mobile.hsbrowser.HsSharedPreferences;
 import com.wellebex.mobile.push.NotificationService;
 
-/** Job 12: the My tab (about, feedback, update check, settings) and MineSetActivity (nickname, sex, birthday through the server, push, logout). */
+/** The My tab (about, feedback, update check, settings) and MineSetActivity (nickname, sex, birthday through the server, push, logout). */
 @RunWith(RobolectricTestRunner.class)
 public class MyTest {
 

@@ -17,7 +17,7 @@ import com.wellebex.mobile.epc.ui.MainActivity;
 import com.wellebex.mobile.epc.widget.pulltorefresh.PullToRefreshListView;
 import com.wellebex.mobile.hsbrowser.HSBrowser;
 
-/** Job 6: a product of the Shop list opens its HSML detail page in HSBrowser through the 0206 script. */
+/** A product of the Shop list opens its HSML detail page in HSBrowser through the 0206 script. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailTest {
 

@@ -19,7 +19,7 @@ import com.wellebex.mobile.epc.common.HttpRequest;
 import com.wellebex.mobile.epc.widget.swipelistview.SwipeListView;
 import com.wellebex.mobile.hsbrowser.HsSharedPreferences;
 
-/** Job 9: LoginActivity from the My tab; its errors; after login the My tab shows the mobile and the Collections tab loads the user's collections. */
+/** LoginActivity from the My tab; its errors; after login the My tab shows the mobile and the Collections tab loads the user's collections. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

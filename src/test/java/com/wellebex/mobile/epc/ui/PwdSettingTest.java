@@ -18,7 +18,7 @@ import com.wellebex.mobile.epc.R;
 import com.wellebex.mobile.hsbrowser.HsSharedPreferences;
 import com.wellebex.stubserver.StubServer;
 
-/** Job 11: "find password" on the login screen opens PwdSettingActivity, which sets a new password with the SMS code. */
+/** "find password" on the login screen opens PwdSettingActivity, which sets a new password with the SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class PwdSettingTest {
 

@@ -27,7 +27,7 @@ import com.wellebex.mobile.epc.R;
 import com.wellebex.mobile.hsbrowser.HsSharedPreferences;
 import com.wellebex.stubserver.StubServer;
 
-/** Job 10: SignUpActivity from the login screen: SMS code with its countdown, the agreement, a wrong code and a short password refused, success logs in and opens MainActivity. */
+/** SignUpActivity from the login screen: SMS code with its countdown, the agreement, a wrong code and a short password refused, success logs in and opens MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
 

@@ -26,7 +26,7 @@ import com.wellebex.mobile.epc.parser.EpcFlowMenu;
 import com.wellebex.mobile.hsbrowser.HSBrowser;
 import com.wellebex.stubserver.StubServer;
 
-/** Job 13: the share button of a product's detail page opens ShareWindow; a channel sends the product's link and the server records the share (0301). */
+/** The share button of a product's detail page opens ShareWindow; a channel sends the product's link and the server records the share (0301). */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
