@@ -763,7 +763,7 @@ public class HSRendererContext {
             request.addListener(new RequestListener() {
                 public void onData(byte[] data) {
                     try {
-                        new HSRendererContextClosure13(netClient, context).onData(data);
+                        new ManifestRequestListener(netClient, context).onData(data);
                     } catch (Exception e) {
                         LOGGER.debug("***************request**loadManifest", e);
                         try {
@@ -1419,9 +1419,9 @@ public class HSRendererContext {
 
     public void openGuide(final SharedPreferences sp, final String version) {
         if (ActivityStore.guideURL != null) {
-            boolean issue = ActivityStore.guideURL.startsWith("file");
+            boolean isFile = ActivityStore.guideURL.startsWith("file");
             try {
-                if (issue) {
+                if (isFile) {
                     URI uri = URI.create(ActivityStore.guideURL);
                     String path = "";
                     if (uri.getAuthority() != null) {

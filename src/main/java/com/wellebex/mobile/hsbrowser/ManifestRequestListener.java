@@ -11,11 +11,11 @@ import com.wellebex.mobile.tool.MD5;
 
 import java.io.FileOutputStream;
 
-class HSRendererContextClosure13 implements RequestListener {
+class ManifestRequestListener implements RequestListener {
     private final NetClient netClient;
     private final Context context;
 
-    HSRendererContextClosure13(NetClient netClient, Context context) {
+    ManifestRequestListener(NetClient netClient, Context context) {
         this.netClient = netClient;
         this.context = context;
     }
