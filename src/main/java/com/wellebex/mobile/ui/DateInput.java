@@ -185,9 +185,9 @@ public class DateInput extends EditText implements DatePickerDialog.OnDateSetLis
 				boxShadow = renderState.getBoxShadow();
 				
 				if(visibility == 1){
-					setVisibility(0);
+					setVisibility(View.VISIBLE);
 				}else{
-					setVisibility(8);
+					setVisibility(View.GONE);
 				}
 		    	
 				int newTGravity = this.getGravity();
@@ -294,9 +294,9 @@ public class DateInput extends EditText implements DatePickerDialog.OnDateSetLis
 				boxShadow = renderState.getBoxShadow();
 				
 				if(visibility == 1){
-					setVisibility(0);
+					setVisibility(View.VISIBLE);
 				}else{
-					setVisibility(8);
+					setVisibility(View.GONE);
 				}
 		    	
 				int newTGravity = this.getGravity();

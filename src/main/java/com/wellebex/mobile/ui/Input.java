@@ -615,7 +615,7 @@ public class Input extends EditText implements Component {
 						TextPaint tp = getPaint();
 						tp.setFakeBoldText(true);
 					} else if (font.fontStyle == 2) {
-						setTypeface(Typeface.DEFAULT, 2);
+						setTypeface(Typeface.DEFAULT, Typeface.ITALIC);
 					}
 				}
 				if (fontColor != null) {
@@ -761,9 +761,9 @@ public class Input extends EditText implements Component {
 				if (font != null) {
 					setTextSize(font.fontSize);
 					if (font.fontStyle == 1) {
-						setTypeface(Typeface.DEFAULT, 1);
+						setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 					} else if (font.fontStyle == 2) {
-						setTypeface(Typeface.DEFAULT, 2);
+						setTypeface(Typeface.DEFAULT, Typeface.ITALIC);
 					}
 				}
 				if (fontColor != null) {
@@ -879,7 +879,7 @@ public class Input extends EditText implements Component {
 		if (element != null) {
 			if (maxlen > 1 && text.length() > maxlen)
 			{
-				Toast.makeText(context, context.getResources().getString(R.string.inputmaxlen, maxlen), 0).show();
+				Toast.makeText(context, context.getResources().getString(R.string.inputmaxlen, maxlen), Toast.LENGTH_SHORT).show();
 				setText(text.subSequence(0, maxlen));
 				moveCursonToEnd();
 			}

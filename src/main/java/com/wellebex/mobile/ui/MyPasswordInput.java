@@ -352,7 +352,7 @@ public class MyPasswordInput extends PasswordEdit implements Component {
 					newTGravity = (newTGravity & 7 | 16) & 112 | 3;
 					this.setGravity(newTGravity);
 				} else if (this.textAlign == 1) {
-					this.setGravity(17);
+					this.setGravity(Gravity.CENTER);
 				} else if (this.textAlign == 2) {
 					newTGravity = (newTGravity & 7 | 16) & 112 | Gravity.RIGHT;
 					this.setGravity(newTGravity);
@@ -485,7 +485,7 @@ public class MyPasswordInput extends PasswordEdit implements Component {
 					newTGravity = (newTGravity & 7 | 16) & 112 | 3;
 					this.setGravity(newTGravity);
 				} else if (this.textAlign == 1) {
-					this.setGravity(17);
+					this.setGravity(Gravity.CENTER);
 				} else if (this.textAlign == 2) {
 					newTGravity = (newTGravity & 7 | 16) & 112 | Gravity.RIGHT;
 					this.setGravity(newTGravity);

@@ -400,24 +400,24 @@ public class Number extends EditText implements Component {
 				}
 				int newGravity = lp.gravity;
 				if (align == 0) {
-					newGravity &= 0x70;
-					newGravity |= 3;
+					newGravity &= Gravity.VERTICAL_GRAVITY_MASK;
+					newGravity |= Gravity.LEFT;
 				} else if (align == 1) {
-					newGravity &= 0x70;
-					newGravity |= 1;
+					newGravity &= Gravity.VERTICAL_GRAVITY_MASK;
+					newGravity |= Gravity.CENTER_HORIZONTAL;
 				} else if (align == 2) {
-					newGravity &= 0x70;
-					newGravity |= 5;
+					newGravity &= Gravity.VERTICAL_GRAVITY_MASK;
+					newGravity |= Gravity.RIGHT;
 				}
 				if (valign == 0) {
-					newGravity &= 7;
-					newGravity |= 48;
+					newGravity &= Gravity.HORIZONTAL_GRAVITY_MASK;
+					newGravity |= Gravity.TOP;
 				} else if (valign == 1) {
-					newGravity &= 7;
-					newGravity |= 16;
+					newGravity &= Gravity.HORIZONTAL_GRAVITY_MASK;
+					newGravity |= Gravity.CENTER_VERTICAL;
 				} else if (valign == 2) {
-					newGravity &= 7;
-					newGravity |= 80;
+					newGravity &= Gravity.HORIZONTAL_GRAVITY_MASK;
+					newGravity |= Gravity.BOTTOM;
 				}
 				lp.gravity = newGravity;
 				int paddingleft = 0;

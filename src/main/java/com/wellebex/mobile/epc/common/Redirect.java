@@ -163,7 +163,7 @@ public class Redirect {
             @Override
             public void run() {
                 try {
-                    Toast.makeText(pContext, text, 0).show();
+                    Toast.makeText(pContext, text, Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     if (ActivityStore.debugon)
                         e.printStackTrace();
@@ -187,7 +187,7 @@ public class Redirect {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(pContext, pToast, 1).show();
+                Toast.makeText(pContext, pToast, Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.wellebex.mobile.epc.database.columns.BankColumns;
 import com.wellebex.mobile.epc.result.Bank;
@@ -85,7 +86,7 @@ public class BankDao {
         try {
             for (Bank bank : pBanks) {
             	ContentValues lCv = bankToContentValues(bank);
-                baseDao.openW().insertWithOnConflict("bank", null, lCv, 5);
+                baseDao.openW().insertWithOnConflict("bank", null, lCv, SQLiteDatabase.CONFLICT_REPLACE);
             }
             baseDao.setTransactionSuccessful();
         } catch (Exception e) {

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.wellebex.mobile.epc.database.columns.CityColumns;
 import com.wellebex.mobile.epc.result.City;
@@ -111,7 +112,7 @@ public class CityDao {
             for (City city : pCities) {
                 ContentValues lCv = cityToContentValues(city);
                 lCv.remove("usertime");
-                if (baseDao.openW().insertWithOnConflict("city", null, lCv, 4) == -1) {
+                if (baseDao.openW().insertWithOnConflict("city", null, lCv, SQLiteDatabase.CONFLICT_IGNORE) == -1) {
                     baseDao.openW().update("city", lCv, "citycode=?", new String[] { city.getCitycode() });
                 }
             }
@@ -132,7 +133,7 @@ public class CityDao {
     public void insertCity(City pCity) {
         if (pCity != null) {
             ContentValues lCv = cityToContentValues(pCity);
-            baseDao.openW().insertWithOnConflict("city", null, lCv, 5);
+            baseDao.openW().insertWithOnConflict("city", null, lCv, SQLiteDatabase.CONFLICT_REPLACE);
         }
     }
 

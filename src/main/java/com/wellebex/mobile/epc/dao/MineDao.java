@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.wellebex.mobile.epc.database.columns.MineColumns;
 import com.wellebex.mobile.epc.result.LoginResult;
@@ -84,7 +85,7 @@ public class MineDao {
     @TargetApi(8)
     public long insertMineResult(LoginResult loginInfo) {
         ContentValues lCv = loginResultToContentValues(loginInfo);
-        return baseDao.openW().insertWithOnConflict("mine", null, lCv, 5);
+        return baseDao.openW().insertWithOnConflict("mine", null, lCv, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     /**

@@ -113,7 +113,7 @@ public class ScrollMenuII extends LinearLayout {
 	public ScrollMenuII(Context context) {
 		super(context);
 		this.context = context;
-		setOrientation(0);
+		setOrientation(HORIZONTAL);
 		LayoutInflater.from(context).inflate(R.layout.scrollmenu, this, true);
 		scrollmenu = (TwoWayView) findViewById(R.id.scrollmenu);
 		leftControl = (Button) findViewById(R.id.scrollmenuleft);
@@ -129,7 +129,7 @@ public class ScrollMenuII extends LinearLayout {
 	public ScrollMenuII(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
-		setOrientation(0);
+		setOrientation(HORIZONTAL);
 		LayoutInflater.from(context).inflate(R.layout.scrollmenu, this, true);
 		scrollmenu = (TwoWayView) findViewById(R.id.scrollmenu);
 		leftControl = (Button) findViewById(R.id.scrollmenuleft);
@@ -146,7 +146,7 @@ public class ScrollMenuII extends LinearLayout {
 	public ScrollMenuII(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		this.context = context;
-		setOrientation(0);
+		setOrientation(HORIZONTAL);
 		LayoutInflater.from(context).inflate(R.layout.scrollmenu, this, true);
 		scrollmenu = (TwoWayView) findViewById(R.id.scrollmenu);
 		leftControl = (Button) findViewById(R.id.scrollmenuleft);
