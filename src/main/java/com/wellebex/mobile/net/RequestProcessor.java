@@ -209,6 +209,21 @@ public class RequestProcessor {
         request.destory();
     }
 
+    /** The request's URL for a GET: its parameters, each value URL-encoded, added to the query. */
+    private String getUrlWithParams(Request request) throws Exception {
+        String paramStr="";
+        if(request.getParams()!=null){
+        for (Map.Entry<String, String> entry : request.getParams().entrySet()) {//set the params
+            String name = entry.getKey();
+            String vlaue = entry.getValue();
+            paramStr+="&"+name+"="+java.net.URLEncoder.encode(String.valueOf(vlaue), "UTF-8");
+        }
+        }
+        if (paramStr.length() > 0 && request.getURI().getRawQuery() == null)
+            paramStr = "?" + paramStr.substring(1);
+        return request.getURI().toString()+paramStr;
+    }
+
     private void executeHttp(final Request request) throws Exception {
         DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
         cookieStore=HSBrowserApplication.getHSApplication().getCookieStore();
@@ -218,17 +233,7 @@ public class RequestProcessor {
         if (request.method == 0) {//execute the HTTP GET request
 
 
-            String paramStr="";
-            if(request.getParams()!=null){
-            for (Map.Entry<String, String> entry : request.getParams().entrySet()) {//set the params
-                String name = entry.getKey();
-                String vlaue = entry.getValue();
-                paramStr+="&"+name+"="+java.net.URLEncoder.encode(String.valueOf(vlaue), "UTF-8");
-            }
-            }
-            if (paramStr.length() > 0 && request.getURI().getRawQuery() == null)
-                paramStr = "?" + paramStr.substring(1);
-            HttpGet httpGet = new HttpGet(request.getURI().toString()+paramStr);
+            HttpGet httpGet = new HttpGet(getUrlWithParams(request));
             if (NetClientConfig.gzip) {//accept a gzip compressed response
                 httpGet.addHeader("Accept-Encoding", "gzip");
             }
@@ -277,15 +282,7 @@ public class RequestProcessor {
             httpclient.setCookieStore(cookieStore);
      	}
             if (request.method == 0) {//execute the HTTPS GET request
-            String paramStr="";
-            if(request.getParams()!=null){
-            for (Map.Entry<String, String> entry : request.getParams().entrySet()) {//set the params
-                paramStr+="&"+entry.getKey()+"="+java.net.URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8");
-            }
-            }
-            if (paramStr.length() > 0 && request.getURI().getRawQuery() == null)
-                paramStr = "?" + paramStr.substring(1);
-            HttpGet httpGet = new HttpGet(request.getURI().toString()+paramStr);
+            HttpGet httpGet = new HttpGet(getUrlWithParams(request));
             if (NetClientConfig.gzip) {//accept a gzip compressed response
                 httpGet.addHeader("Accept-Encoding", "gzip");
             }
