@@ -299,13 +299,7 @@ public class PasswordEdit extends EditTextWithClear {
         cancel.setOnClickListener(keydownOnClickListener);
 
         String[] num = { "1", "2", "3", "4", "5", "6", "7", "8", "9", "0" };
-        SecureRandom secureRandom = new SecureRandom();
-        for (int i = num.length - 1; i > 0; i--) {
-            int to = secureRandom.nextInt(i + 1);
-            String temp = num[i];
-            num[i] = num[to];
-            num[to] = temp;
-        }
+        shuffle(num);
         for (int i = 0; i < numkeyboard.getChildCount(); i++) {
             final View view = numkeyboard.getChildAt(i);
             if ((view != null) && (view instanceof LinearLayout)) {
@@ -749,6 +743,17 @@ public class PasswordEdit extends EditTextWithClear {
         if (rootview != null) {
             rootview.removeAllViews();
             rootview = null;
+        }
+    }
+
+    /** Puts the keys of a secure keypad in an unpredictable order (Fisher-Yates with SecureRandom). */
+    public static void shuffle(String[] keys) {
+        SecureRandom random = new SecureRandom();
+        for (int i = keys.length - 1; i > 0; i--) {
+            int to = random.nextInt(i + 1);
+            String temp = keys[i];
+            keys[i] = keys[to];
+            keys[to] = temp;
         }
     }
 }

@@ -32,6 +32,7 @@ import com.wellebex.mobile.dom.Element;
 import com.wellebex.mobile.dom.StyledDocument;
 import com.wellebex.mobile.epc.R;
 import com.wellebex.mobile.hsbrowser.Base;
+import com.wellebex.mobile.passkeyboard.PasswordEdit;
 import com.wellebex.mobile.render.Background;
 import com.wellebex.mobile.render.Background9;
 import com.wellebex.mobile.render.Border;
@@ -44,8 +45,6 @@ import com.wellebex.mobile.render.Shadow;
 import com.wellebex.mobile.tool.ActivityStore;
 import com.wellebex.mobile.tool.CommTool;
 import com.wellebex.mobile.ui.plus.WellebexInfoDialog;
-
-import java.security.SecureRandom;
 
 /**
  * 密码输入框组件，有安全键盘
@@ -219,13 +218,7 @@ public class Password extends EditText implements Component {
 		//随机10元数字
 		String[] num = new String[]{"1","2","3","4","5","6","7","8","9","0"};
 		//随机交换位置
-		SecureRandom random = new SecureRandom();
-		for(int i=num.length-1;i>0;i--){
-			int to = random.nextInt(i+1);
-			String temp = num[i];
-			num[i] = num[to];
-			num[to] = temp;
-		}
+		PasswordEdit.shuffle(num);
 		//设置位置
 		for(int i=0;i<rootview.getChildCount();i++){
 			View view = rootview.getChildAt(i);
