@@ -45,6 +45,12 @@ public class SplashActivity extends FragmentActivity {
 		}, SPLASH_DISPLAY_MILLIS);
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
 	private void initParam() {
 		HsInitialize.getInitialize();
 	}
@@ -108,6 +114,9 @@ public class SplashActivity extends FragmentActivity {
 		HttpRequest.cityRequest(SplashActivity.this, new OnHttpRequestListener() {
 			@Override
 			public void onSuccess(Result result) {
+				if (isFinishing()) {
+					return;
+				}
 				login();
 				if (HsSharedPreferences.getInt("guide", 0) == 3) {
 					Redirect.startHome(SplashActivity.this);

@@ -1,7 +1,9 @@
 package com.wellebex.mobile.epc.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -11,7 +13,10 @@ import java.util.Random;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.wellebex.mobile.Phone;
 import com.wellebex.mobile.hsbrowser.HSBrowserApplication;
@@ -19,7 +24,7 @@ import com.wellebex.mobile.hsbrowser.HsSharedPreferences;
 import com.wellebex.mobile.tool.MD5;
 import com.wellebex.stubserver.StubServer;
 
-/** Start-up after the first run (AppStartTest covers the first run's guide): preload, silent re-login, MainActivity. */
+/** Start-up after the first run (AppStartTest covers the first run's guide): preload, silent re-login, MainActivity; a splash left during its wait opens the next screen once, or not at all when closed. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
 
@@ -57,5 +62,23 @@ public class StartUpTest {
 		assertTrue(Phone.waitFor(() -> app.getEpcLoginResult() != null, 10000));
 		assertEquals(clientno, app.getEpcLoginResult().getClientno());
 		assertEquals(mobile, app.getEpcLoginResult().getMobile());
+	}
+
+	private static boolean started() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null;
+	}
+
+	@Test
+	public void splashLeftDuringItsWaitOpensTheNextScreenOnceOrNotAtAll() throws Exception {
+		Phone.startServer();
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		splash.pause().resume(); // away and back within the splash's second
+		assertTrue(Phone.waitFor(StartUpTest::started, 10000));
+		assertFalse(Phone.waitFor(StartUpTest::started, 3000));
+
+		splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+		assertFalse(Phone.waitFor(StartUpTest::started, 3000));
 	}
 }
