@@ -66,7 +66,6 @@ public class CompileXml {
 					if (child.item(num).getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) {
 						
 						createTree(child.item(num),store,depth+1);
-						father.addChild(store);
 						if (ActivityStore.debugon) {
 							Log.v("Compiling xml", "father:" + father.getName()
 									+ " child:" + store.getName()
@@ -76,7 +75,7 @@ public class CompileXml {
 					}
 						
 					}
-
+				father.addChild(store);
 				
 
 			}

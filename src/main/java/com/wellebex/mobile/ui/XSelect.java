@@ -90,8 +90,8 @@ public class XSelect extends Input {
         this.compile = new CompileXml();
         String dskey = this.element.getAttribute("ds");
         if (dskey != null && dskey.trim().length() >= 1) {
-            URI tempUri = URI.create(dskey);
             try {
+                URI tempUri = URI.create(dskey);
                 this.context = getContext();
                 this.xselect = this;
                 URI rootUrl = element.ownerDocument.url;

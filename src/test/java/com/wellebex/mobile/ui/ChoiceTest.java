@@ -3,7 +3,10 @@ package com.wellebex.mobile.ui;
 import static com.wellebex.mobile.Pages.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +22,8 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 
 import com.wellebex.mobile.Phone;
+import com.wellebex.mobile.dom.CompileXml;
+import com.wellebex.mobile.dom.Store;
 import com.wellebex.mobile.epc.R;
 
 /** The choice controls on pages of the replacement server (stubs/server/www/h12a), opened in HSBrowser. */
@@ -63,6 +68,19 @@ public class ChoiceTest {
 		tap("send"); // its form sends the chosen value
 		assertTrue(Phone.waitFor(() -> "h11a_echo".equals(rootId()), 10000));
 		assertEquals("area=3302", value("area"));
+	}
+
+	@Test
+	public void dsSourcesAreCompiledOnceEachAndABadDsLeavesAnEmptyXselect() throws Exception {
+		String ds = "<sources><source id=\"a\"><data><caption>x</caption><value>1</value></data>"
+				+ "<data><caption>y</caption><value>2</value></data></source><source id=\"b\"/></sources>";
+		Store root = new CompileXml().compilexml(new ByteArrayInputStream(ds.getBytes("UTF-8")));
+		assertEquals(2, root.getFirstChild().size());
+		assertEquals(2, root.getSourceById("a").getFirstChild().size());
+		assertNotNull(root.getSourceById("b"));
+
+		open("h12a/select.hm", "send");
+		assertTrue(view("nods") instanceof XSelect);
 	}
 
 	@Test
