@@ -166,7 +166,11 @@ public class Image extends ImageView implements Component {
 				{
 					width = new Length(String.valueOf((int) (bitmap.getWidth() * ActivityStore.RADIO_X)));
 				}
-				if (height == null)// 当图片的高没有指定时，按宽度等比例缩放
+				if (height == null && width.lengthType == 2)// 百分比宽度时由ImageView按宽度等比例缩放
+				{
+					this.setAdjustViewBounds(true);
+				}
+				else if (height == null)// 当图片的高没有指定时，按宽度等比例缩放
 				{
 					height = new Length(String.valueOf(bitmap.getHeight() * width.value / bitmap.getWidth()));
 				}

@@ -452,7 +452,7 @@ public class Text extends TextView implements Component{
 					}else if(node.nodeType == 3){
 						String nodeValue = node.nodeValue;
 						if (nodeValue != null && nodeValue.length() > 0) {
-							nodeValue = nodeValue.trim();
+							nodeValue = nodeValue.replaceAll("\\s*\n\\s*", "");
 							endpos += nodeValue.length();
 							ssBuilder.append(nodeValue);
 							if (fontColor != null) {

@@ -42,6 +42,7 @@ public class DisplayControlsTest {
 		assertEquals("Label text", ((Label) view("lbl")).getText().toString());
 		assertEquals("Plain text value", ((UText) view("txt")).getText().toString());
 		Spanned rich = (Spanned) ((Text) view("rich")).getText();
+		assertEquals("Before the link and red after", rich.toString());
 		ForegroundColorSpan red = rich.getSpans(0, rich.length(), ForegroundColorSpan.class)[0];
 		assertEquals("red", rich.subSequence(rich.getSpanStart(red), rich.getSpanEnd(red)).toString());
 		assertEquals(0xFFFF0000, red.getForegroundColor());
@@ -79,6 +80,10 @@ public class DisplayControlsTest {
 		shadowOf(menu.getListView()).performItemClick(0);
 		Phone.waitFor(() -> false, 200);
 		assertEquals(b.getString(R.string.saveimgsuccess), ShadowToast.getTextOfLatestToast());
+
+		View wide = view("wide"); // half the page wide, its height by the picture's 2:1
+		assertTrue(Phone.waitFor(() -> ((ImageElement) el("wide")).getImage() != null && wide.getWidth() > 100 && wide.getHeight() > 0, 10000));
+		assertEquals(wide.getWidth() / 2, wide.getHeight(), 1);
 	}
 
 	@Test
