@@ -39,6 +39,7 @@ public class HttpDownload extends DefaultHttpBase{
 			//need to re get the location url
 			Header header = rsp.getFirstHeader("location");
 			String locationurl = header.getValue();
+			rsp.getEntity().consumeContent();
 			//new real url
 	    	URI newuri = reqbase.getURI().resolve(URI.create(locationurl));
 			reqbase.setURI(newuri);

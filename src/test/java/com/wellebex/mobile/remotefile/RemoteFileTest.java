@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +19,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+
+import com.sun.net.httpserver.HttpServer;
 
 import android.app.AlertDialog;
 import android.app.Application;
@@ -32,7 +37,7 @@ import com.wellebex.mobile.Pages;
 import com.wellebex.mobile.Phone;
 import com.wellebex.mobile.epc.R;
 
-/** A file download from a page: file info, save dialog, progress, open by type, a second download renamed, a third overwrites, a PDF opened as a PDF. */
+/** A file download from a page: file info, save dialog, progress, open by type, a second download renamed, a third overwrites, a PDF opened as a PDF, file info through redirects. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteFileTest {
 
@@ -102,6 +107,28 @@ public class RemoteFileTest {
 		assertTrue(saved.length() > 0);
 		assertEquals(saved.length(), new File(saved.getParent(), "product-guide_1.txt").length());
 		assertTrue(!new File(saved.getParent(), "product-guide_2.txt").exists());
+	}
+
+	@Test
+	public void fileInfoFollowsTwoRedirectsOnOneServer() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> { // /a moves to /ax, which moves to /axx
+			String path = ex.getRequestURI().getPath();
+			byte[] body = (path.length() < 4 ? "moved" : "file").getBytes();
+			if (path.length() < 4)
+				ex.getResponseHeaders().add("Location", path + "x");
+			ex.sendResponseHeaders(path.length() < 4 ? 302 : 200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		server.start();
+		try {
+			FutureTask<RemoteFile> info = new FutureTask<RemoteFile>(() -> new HttpDownload().getRemoteFile("http://127.0.0.1:" + server.getAddress().getPort() + "/a"));
+			new Thread(info).start();
+			assertEquals(4, info.get(10, TimeUnit.SECONDS).getFilelen());
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	@Test
