@@ -602,10 +602,10 @@ public class Element extends Node implements ElementEventListener{
 			element = (Element) node;
 			idvalue = element.getAttribute("id");	
 			if(idvalue != null && idvalue.equals(idchild)){
-				break;
+				return element;
 			}
 		}
-		return element;
+		return null;
 	}
 	
 	/**
