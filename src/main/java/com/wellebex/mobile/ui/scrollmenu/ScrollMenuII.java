@@ -208,6 +208,7 @@ public class ScrollMenuII extends LinearLayout {
 
 	public void bindElement(Element element) {
 		this.element = element;
+		mNetClient = element.ownerDocument.getRendererContext().getNetClient();
 	}
 
 	public void applyStyle() {
