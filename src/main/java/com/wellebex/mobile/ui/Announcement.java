@@ -252,6 +252,7 @@ public class Announcement extends ViewGroup implements Component{
 	    if(element != null)
 		    element.onunload();
 		element = null;
+		removeAllViews();
 	}
 
 	@Override
